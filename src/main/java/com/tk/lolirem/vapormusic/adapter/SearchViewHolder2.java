@@ -1,0 +1,43 @@
+package com.tk.lolirem.vapormusic.adapter;
+
+import android.view.View;
+import android.widget.Button;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.tk.lolirem.vapormusic.R;
+
+/**
+ * Holds the views of R.layout.item_layout for one search result row.
+ */
+class SearchViewHolder2 extends RecyclerView.ViewHolder {
+    public int haha1;
+    TextView title;
+    ImageView art;
+    TextView artist;
+    TextView st;
+    Button bt;
+    TextView number;
+    FrameLayout rvframe;
+
+    SearchViewHolder2(View itemView) {
+        super(itemView);
+        title = (TextView) itemView.findViewById(R.id.title);
+        st = (TextView) itemView.findViewById(R.id.oneletter);
+        artist = (TextView) itemView.findViewById(R.id.artist);
+        number = (TextView) itemView.findViewById(R.id.numberlist);
+        art = (ImageView) itemView.findViewById(R.id.rvart);
+        bt = (Button) itemView.findViewById(R.id.button23);
+        rvframe = (FrameLayout) itemView.findViewById(R.id.rvframe);
+        itemView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // A click only sets haha1 to 1; nothing else happens here.
+                haha1 = 1;
+            }
+        });
+    }
+}
