@@ -15,10 +15,10 @@ import org.jsoup.Jsoup;
  * Looks up an image URL. params are artist, album and a flag: "1" asks for an artist image, "2"
  * for an album cover. Returns the URL, or " " when every source fails.
  */
-public class artistbk extends AsyncTask<String, String, String> {
+public class artist extends AsyncTask<String, String, String> {
     public AsyncResponse delegate = null;
 
-    public artistbk(AsyncResponse delegate) {
+    public artist(AsyncResponse delegate) {
         this.delegate = delegate;
     }
 

@@ -75,7 +75,7 @@ import net.rdrei.android.dirchooser.DirectoryChooserConfig;
  * local storage or Spotify search results, depending on main.spotifyenabled. Most of its state
  * lives in MainActivity fields.
  */
-public class PlaylistFragmentBk extends Fragment {
+public class PlaylistFragment extends Fragment {
     public MainActivity main;
     public View view;
     public String mode = "";
@@ -88,7 +88,7 @@ public class PlaylistFragmentBk extends Fragment {
     private loader2 loader_async;
     private loader3 loader_async2;
 
-    public PlaylistFragmentBk() {
+    public PlaylistFragment() {
     }
 
     /**
@@ -101,6 +101,10 @@ public class PlaylistFragmentBk extends Fragment {
         void cancelspotifyasync();
 
         void nullme();
+    }
+
+    public void setPlaylistFragmentListener(PlaylistFragmentListener callback) {
+        this.callback = callback;
     }
 
     public void onCreate(Bundle savedInstanceState) {
@@ -1073,7 +1077,7 @@ public class PlaylistFragmentBk extends Fragment {
                 } catch (Exception e) {
                 }
                 try {
-                    Glide.with(PlaylistFragmentBk.this).clear(boxart);
+                    Glide.with(PlaylistFragment.this).clear(boxart);
                 } catch (Exception e) {
                 }
                 main.ok = 0;
