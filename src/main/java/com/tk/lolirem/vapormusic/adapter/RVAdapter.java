@@ -299,6 +299,7 @@ public class RVAdapter extends RecyclerView.Adapter<ViewHolder2> implements Fast
                                 if (artlist.get(f).getData().toLowerCase().contains(charString.toLowerCase())) {
 
                                     filteredList.add(templist.get(f));
+                                    filteredArtUris.add(artlist.get(f));
                                 } else {
                                     Log.d("foldern", "no");
                                 }

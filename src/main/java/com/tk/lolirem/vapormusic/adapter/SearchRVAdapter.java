@@ -397,7 +397,7 @@ public class SearchRVAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             @Override
             public void onViewRecycled(@NonNull RecyclerView.ViewHolder holder) {
                 try {
-                    ViewHolder2 newHolder = (ViewHolder2) holder;
+                    SearchViewHolder2 newHolder = (SearchViewHolder2) holder;
 
                     // Cancels any pending Glide load for the row and releases its image, so a
                     // reused row does not show old art.

@@ -429,7 +429,7 @@ public class PlaylistFragment extends Fragment {
                                                     }
                                                 } else if (main.sortmode == 3) {
                                                     // Sortmode 3 builds one mixed list. Each non-empty
-                                                    // section gets a "bigtitles" header row and its
+                                                    // section gets a "bigtitle" header row and its
                                                     // items, and tracks, artists and albums are followed
                                                     // by two "blank" spacer rows. With 2 tracks, no
                                                     // artists, 1 album and no playlists the list has 8
@@ -437,7 +437,7 @@ public class PlaylistFragment extends Fragment {
                                                     // 2 blanks. Empty sections add no rows, and
                                                     // playlists get no spacer rows after them.
                                                     if (main.stsm.tracks.items.size() > 0) {
-                                                        Audio addfx = new Audio("bigtitles", "Tracks:", "", "", "0", 0, 1, main.searchstr, "");
+                                                        Audio addfx = new Audio("bigtitle", "Tracks:", "", "", "0", 0, 1, main.searchstr, "");
                                                         aaAdapter.add(addfx);
                                                     }
                                                     for (int i = 0; i < main.stsm.tracks.items.size(); i++) {
@@ -462,7 +462,7 @@ public class PlaylistFragment extends Fragment {
                                                         aaAdapter.add(addfx);
                                                     }
                                                     if (main.stsm.artists.items.size() > 0) {
-                                                        Audio addfx = new Audio("bigtitles", "Artists:", "", "", "0", 0, 1, main.searchstr, "");
+                                                        Audio addfx = new Audio("bigtitle", "Artists:", "", "", "0", 0, 1, main.searchstr, "");
                                                         aaAdapter.add(addfx);
                                                     }
                                                     for (int i = 0; i < main.stsm.artists.items.size(); i++) {
@@ -487,7 +487,7 @@ public class PlaylistFragment extends Fragment {
                                                         aaAdapter.add(addfx);
                                                     }
                                                     if (main.stsm.albums.items.size() > 0) {
-                                                        Audio addfx = new Audio("bigtitles", "Albums:", "", "", "0", 0, 1, main.searchstr, "");
+                                                        Audio addfx = new Audio("bigtitle", "Albums:", "", "", "0", 0, 1, main.searchstr, "");
                                                         aaAdapter.add(addfx);
                                                     }
                                                     for (int i = 0; i < main.stsm.albums.items.size(); i++) {
@@ -512,7 +512,7 @@ public class PlaylistFragment extends Fragment {
                                                         aaAdapter.add(addfx);
                                                     }
                                                     if (main.stsm.playlists.items.size() > 0) {
-                                                        Audio addfx = new Audio("bigtitles", "Playlists:", "", "", "0", 0, 1, main.searchstr, "");
+                                                        Audio addfx = new Audio("bigtitle", "Playlists:", "", "", "0", 0, 1, main.searchstr, "");
                                                         aaAdapter.add(addfx);
                                                     }
                                                     for (int i = 0; i < main.stsm.playlists.items.size(); i++) {
@@ -883,7 +883,7 @@ public class PlaylistFragment extends Fragment {
                                     main.selectedsong = adapter5.list.get(index);
                                     main.searchstr = main.selectedsong.getAlbum();
 
-                                    highlightselectedmode(3);
+                                    highlightselectedmode(4);
                                     main.sortmode = 5;
                                     try {
                                         new loader2().execute("");

@@ -237,7 +237,7 @@ public class ReachMenuFragment extends Fragment {
                                 // taken from the JSON API.
                                 final Retrofit retrofit2 = new Retrofit.Builder().baseUrl("https://www.last.fm/music/").addConverterFactory(GsonConverterFactory.create()).build();
                                 final LastFMAPI lastfmapi2 = retrofit2.create(LastFMAPI.class);
-                                Call<ResponseBody> call2 = lastfmapi2.loadartistpage(main.player.trueActive.getAlbum());
+                                Call<ResponseBody> call2 = lastfmapi2.loadartistpage(main.player.trueActive.getArtist());
                                 call2.enqueue(new Callback<ResponseBody>() {
                                     @Override
                                     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -350,12 +350,12 @@ public class ReachMenuFragment extends Fragment {
                             StorageUtil storage = new StorageUtil(main);
 
                             tracklist.setBackgroundResource(R.drawable.transbutton);
-                            albumlist.setBackgroundResource(R.drawable.transbutton);
-                            artistlist.setBackgroundResource(R.drawable.freebutton7);
+                            albumlist.setBackgroundResource(R.drawable.freebutton7);
+                            artistlist.setBackgroundResource(R.drawable.transbutton);
 
                             tracklist.setTextColor(Color.BLACK);
-                            albumlist.setTextColor(Color.BLACK);
-                            artistlist.setTextColor(Color.WHITE);
+                            albumlist.setTextColor(Color.WHITE);
+                            artistlist.setTextColor(Color.BLACK);
 
                             searchlist.setBackgroundResource(R.drawable.transbutton);
                             searchlist.setTextColor(Color.BLACK);
