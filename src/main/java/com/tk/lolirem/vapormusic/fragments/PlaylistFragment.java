@@ -103,10 +103,6 @@ public class PlaylistFragment extends Fragment {
         void nullme();
     }
 
-    public void setPlaylistFragmentListener(PlaylistFragmentListener callback) {
-        this.callback = callback;
-    }
-
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
     }

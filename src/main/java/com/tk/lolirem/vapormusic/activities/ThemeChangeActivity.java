@@ -1,0 +1,44 @@
+package com.tk.lolirem.vapormusic.activities;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.tk.lolirem.vapormusic.R;
+
+import java.io.File;
+
+/**
+ * Picks the look: the file filesDir/mac makes the panels inflate their _mac layouts.
+ */
+public class ThemeChangeActivity extends AppCompatActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.themechange);
+        Button def = (Button) findViewById(R.id.themedefault);
+        Button mac = (Button) findViewById(R.id.thememac);
+
+        def.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                new File(getFilesDir(), "mac").delete();
+                finish();
+            }
+        });
+        mac.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                try {
+                    new File(getFilesDir(), "mac").createNewFile();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                finish();
+            }
+        });
+    }
+}
