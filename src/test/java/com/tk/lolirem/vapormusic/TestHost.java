@@ -10,6 +10,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.ParcelFileDescriptor;
 
 import com.tk.lolirem.vapormusic.activities.MainActivity;
 import com.tk.lolirem.vapormusic.services.LoadSongService;
@@ -22,6 +23,8 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.File;
+import java.io.FileNotFoundException;
 import java.time.Duration;
 
 /**
@@ -130,7 +133,20 @@ public final class TestHost {
 
         @Override
         public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            if (selection == null && uri.getLastPathSegment().matches("\\d+")) {
+                return db.update("audio", values, "_id = ?", new String[]{uri.getLastPathSegment()});
+            }
             return db.update("audio", values, selection, args);
+        }
+
+        /** Opens a row's file (its _data path), as the MediaStore does for a content uri. */
+        @Override
+        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+            try (Cursor row = db.query("audio", new String[]{"_data"}, "_id = ?",
+                    new String[]{uri.getLastPathSegment()}, null, null, null)) {
+                if (!row.moveToFirst()) throw new FileNotFoundException(uri.toString());
+                return ParcelFileDescriptor.open(new File(row.getString(0)), ParcelFileDescriptor.parseMode(mode));
+            }
         }
     }
 }

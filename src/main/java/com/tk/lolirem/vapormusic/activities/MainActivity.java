@@ -492,6 +492,11 @@ public class MainActivity extends AppCompatActivity implements PlaylistFragment.
                 if (rotatelock % 2 == 0) {
                     setRequestedOrientation(android.content.pm.ActivityInfo.SCREEN_ORIENTATION_LOCKED);
                 }
+                // The stations play into the library screen (searchbar, the list), so it is opened
+                // first, as for reach.
+                if (getSupportFragmentManager().getBackStackEntryCount() == 0) {
+                    openlibrary("y");
+                }
                 findViewById(R.id.radiopage).setVisibility(View.VISIBLE);
             }
         });
@@ -579,6 +584,16 @@ public class MainActivity extends AppCompatActivity implements PlaylistFragment.
                 .replace(R.id.plfrag, playlistFragment)
                 .addToBackStack(null)
                 .commit();
+    }
+
+    // Binds LoadSongService anew, so that it reads the library again.
+    public void rescanlibrary() {
+        if (songloaderbound) {
+            unbindService(songConnection);
+            songloaderbound = false;
+        }
+        songloader = null;
+        bindsongloader();
     }
 
     private void bindsongloader() {
@@ -930,8 +945,11 @@ public class MainActivity extends AppCompatActivity implements PlaylistFragment.
         try {
             File sums = new File(getFilesDir() + File.separator + "VaporMusic" + File.separator + "sums");
             sums.mkdirs();
+            // A failed lookup hands null: it throws here, before the file exists, so no empty
+            // text is kept and the next visit asks again.
+            byte[] text = summary.getBytes();
             FileOutputStream out = new FileOutputStream(new File(sums, key));
-            out.write(summary.getBytes());
+            out.write(text);
             out.close();
         } catch (Exception e) {
             Log.e("savesummary", key, e);
@@ -1127,12 +1145,7 @@ public class MainActivity extends AppCompatActivity implements PlaylistFragment.
             } catch (Exception e) {
                 Log.e("blacklist", "add", e);
             }
-            if (songloaderbound) {
-                unbindService(songConnection);
-                songloaderbound = false;
-            }
-            songloader = null;
-            bindsongloader();
+            rescanlibrary();
         } else if (requestCode == SPOTIFY_REQUEST) {
             AuthorizationResponse response = AuthorizationClient.getResponse(resultCode, data);
             if (response.getType() == AuthorizationResponse.Type.TOKEN) {

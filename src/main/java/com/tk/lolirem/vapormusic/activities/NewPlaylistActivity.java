@@ -12,6 +12,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.tk.lolirem.vapormusic.R;
 import com.tk.lolirem.vapormusic.models.Audio;
+import com.tk.lolirem.vapormusic.models.Playlists;
 import com.tk.lolirem.vapormusic.utils.StorageUtil;
 
 import java.io.File;
@@ -54,6 +55,17 @@ public class NewPlaylistActivity extends AppCompatActivity {
                         }
                     }
                     writer.close();
+                    // The playlists panel lists the stored playlists: a new folder joins them.
+                    StorageUtil storage = new StorageUtil(NewPlaylistActivity.this);
+                    ArrayList<Playlists> lists = storage.loadMPL();
+                    boolean listed = false;
+                    for (Playlists p : lists) {
+                        listed |= p.getPath().equals(folder.toString());
+                    }
+                    if (!listed) {
+                        lists.add(new Playlists(folder.toString(), folder.getName(), 0, 17, ""));
+                        storage.storeMPL(lists);
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -2217,6 +2217,21 @@ public class PlaylistFragment extends Fragment {
     }
 
     /**
+     * The pickers started above: a playlist folder (56999) is listed; a granted storage folder
+     * (56785) stays readable and the library is read again.
+     */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 56999 && resultCode == DirectoryChooserActivity.RESULT_CODE_DIR_SELECTED && data != null) {
+            main.openplaylistfolder(data.getStringExtra(DirectoryChooserActivity.RESULT_SELECTED_DIR));
+        } else if (requestCode == 56785 && resultCode == android.app.Activity.RESULT_OK && data != null) {
+            main.getContentResolver().takePersistableUriPermission(data.getData(), Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            main.rescanlibrary();
+        }
+    }
+
+    /**
      * callback is cleared again in onDestroyView.
      */
     public void setPlaylistFragmentListener(PlaylistFragmentListener callback) {

@@ -7,7 +7,7 @@ package com.tk.lolirem.vapormusic.models;
 public class Audio {
 
     // Content uri of a local track, a Spotify uri, a radio stream url or a row marker such as
-    // "blank", "bigtitles" or "searchheader".
+    // "blank", "bigtitle" or "searchheader".
     private String data;
     private String title;
     private String album;
