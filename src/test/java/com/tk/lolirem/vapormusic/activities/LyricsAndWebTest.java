@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.util.TypedValue;
 import android.view.MotionEvent;
+import android.view.View;
 import android.webkit.*;
 
 import com.tk.lolirem.vapormusic.R;
@@ -74,12 +75,13 @@ public class LyricsAndWebTest {
     @Test // JOBS 14: no saved file, lyricsparser finds nothing (outside hosts unreachable)
     public void lyricsNotFound() throws Exception {
         play(0);
-        for (int i = 0; i < 100 && !"[00:00.00] Lyrics not found".equals(main.lyric); i++) {
+        View lrcview = main.findViewById(R.id.lrcview);
+        for (int i = 0; i < 100 && !("[00:00.00] Lyrics not found".equals(main.lyric) && lrcview.getVisibility() == VISIBLE); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(50);
         }
         assertEquals("[00:00.00] Lyrics not found", main.lyric);
-        assertEquals(VISIBLE, main.findViewById(R.id.lrcview).getVisibility());
+        assertEquals(VISIBLE, lrcview.getVisibility());
     }
 
     static WebResourceRequest request(String url) {
