@@ -433,6 +433,20 @@ public class MainActivity extends AppCompatActivity implements PlaylistFragment.
                 }
             }
         });
+        // An odd press count means shuffle is on; the service reads it, and the order for the
+        // queue is stored from the track that plays.
+        final Button shufflebutton = findViewById(R.id.shufflebutton);
+        shufflebutton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                shufflepress++;
+                shufflebutton.setText(shufflepress % 2 == 1 ? R.string.main_shuffle_on : R.string.main_shuffle_off);
+                new StorageUtil(MainActivity.this).storeshunum(shufflepress);
+                if (shufflepress % 2 == 1 && player != null) {
+                    storeshuffle(player.audioIndex);
+                }
+            }
+        });
         SeekBar seekbar = findViewById(R.id.progressBar2);
         seekbar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
@@ -740,6 +754,9 @@ public class MainActivity extends AppCompatActivity implements PlaylistFragment.
                 audioList = new ArrayList<>(rows);
                 new StorageUtil(MainActivity.this).storeAudio(audioList);
                 playAudio(index);
+                if (shufflepress % 2 == 1) {
+                    storeshuffle(index);
+                }
                 findViewById(R.id.button9a).setVisibility(View.VISIBLE);
                 findViewById(R.id.button9b).setVisibility(View.VISIBLE);
             }
@@ -829,6 +846,26 @@ public class MainActivity extends AppCompatActivity implements PlaylistFragment.
         artsfor = audioplaylist;
         findViewById(R.id.custompl).setVisibility(View.GONE);
         initRecyclerView2();
+    }
+
+    /**
+     * The shuffle order as the library screen stores it: every other queue entry in random order,
+     * then index; the position stored is that last slot.
+     */
+    private void storeshuffle(int index) {
+        previousshuffle.clear();
+        for (int i = 0; i < audioList.size(); i++) {
+            if (i != index) {
+                previousshuffle.add(i);
+            }
+        }
+        Collections.shuffle(previousshuffle);
+        previousshuffle.add(index);
+        index3 = previousshuffle.size() - 1;
+        StorageUtil storage = new StorageUtil(this);
+        storage.storeshu(previousshuffle);
+        storage.storeIndex(index3);
+        storage.storeshunum(shufflepress);
     }
 
     /**

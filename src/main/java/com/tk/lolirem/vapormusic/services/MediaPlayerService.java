@@ -167,16 +167,15 @@ public class MediaPlayerService extends Service implements MediaPlayer.OnPrepare
 
     /**
      * Moves audioIndex to the next track (the next slot of the stored shuffle order when shuffle
-     * is on) and stores the new index. Returns false at the end of the list, changing nothing.
+     * is on, round and round) and stores the new index. Returns false at the end of the list,
+     * changing nothing.
      */
     private boolean moveNext() {
         StorageUtil storage = new StorageUtil(getApplicationContext());
         ArrayList<Integer> shu = storage.loadshu();
         if (storage.loadshunum() % 2 == 1 && !shu.isEmpty()) {
-            int position = storage.loadAudioIndex() + 1;
-            if (position >= shu.size()) {
-                return false;
-            }
+            // The order ends with the track that was tapped, so it goes round to its start.
+            int position = (storage.loadAudioIndex() + 1) % shu.size();
             storage.storeIndex(position);
             audioIndex = shu.get(position);
         } else {

@@ -122,6 +122,23 @@ public class MainActivityTest {
     }
 
     @Test
+    public void withShuffleOnThePlayedTrackEndsTheStoredOrderAndItGoesOn() {
+        openLibrary();
+        click(R.id.shufflebutton);
+        assertEquals("Shuffle: on", text(R.id.shufflebutton));
+        tapPlay(R.id.recyclerview, 1);
+        host.pump();
+        StorageUtil storage = new StorageUtil(main);
+        List<Integer> order = storage.loadshu();
+        assertEquals(Arrays.asList(0, 1, 2), new ArrayList<>(new java.util.TreeSet<>(order)));
+        assertEquals(Integer.valueOf(1), order.get(2));
+        assertEquals(1, storage.loadshunum());
+        assertEquals("Beta", host.player.get().activeAudio.getTitle());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(201000));
+        assertEquals(main.audioList.get(order.get(0)).getTitle(), host.player.get().activeAudio.getTitle());
+    }
+
+    @Test
     public void playlistsPanelListsThePlaylistsAndATapListsItsTracks() {
         openLibrary();
         click(R.id.folder);

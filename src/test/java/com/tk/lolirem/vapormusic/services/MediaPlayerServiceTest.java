@@ -77,7 +77,7 @@ public class MediaPlayerServiceTest {
     }
 
     @Test
-    public void shuffleFollowsStoredOrderAndStopsAtItsEnd() {   // job 11, shuffle branch
+    public void shuffleFollowsStoredOrderAndGoesRound() {   // job 11, shuffle branch
         storage.storeshunum(1);
         storage.storeshu(new ArrayList<>(Arrays.asList(2, 0, 1)));
         play(1);
@@ -86,8 +86,8 @@ public class MediaPlayerServiceTest {
         assertEquals("Two", playing());
         assertEquals(2, storage.loadAudioIndex());
         idle(10000);
-        assertFalse(service.mediaPlayer.isPlaying());
-        assertEquals("Two", service.activeAudio.getTitle());
+        assertEquals("Three", playing());
+        assertEquals(0, storage.loadAudioIndex());
     }
 
     @Test
