@@ -4,7 +4,6 @@
 package com.github.florent37.glidepalette;
 
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
@@ -112,17 +111,6 @@ public class GlidePalette<TranscodeType> implements RequestListener<TranscodeTyp
         }
         if (resource instanceof BitmapDrawable) {
             return ((BitmapDrawable) resource).getBitmap();
-        }
-        if (resource instanceof Drawable) {
-            // Other drawables (a shape, for example) are drawn into a small bitmap.
-            Drawable drawable = (Drawable) resource;
-            int w = drawable.getIntrinsicWidth() > 0 ? drawable.getIntrinsicWidth() : 32;
-            int h = drawable.getIntrinsicHeight() > 0 ? drawable.getIntrinsicHeight() : 32;
-            Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-            Canvas canvas = new Canvas(bitmap);
-            drawable.setBounds(0, 0, w, h);
-            drawable.draw(canvas);
-            return bitmap;
         }
         return null;
     }
