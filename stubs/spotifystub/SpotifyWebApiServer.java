@@ -112,6 +112,19 @@ public class SpotifyWebApiServer {
         return list;
     }
 
+    /** The catalog's playlists (uri to their track uris), for SpotifyAppRemote.hostPlaylists(...). */
+    public Map<String, List<String>> appRemotePlaylists() {
+        Map<String, List<String>> map = new HashMap<>();
+        for (JsonObject p : objects("playlists")) {
+            List<String> uris = new ArrayList<>();
+            for (JsonElement id : p.getAsJsonArray("tracks")) {
+                uris.add(tracks.get(id.getAsString()).get("uri").getAsString());
+            }
+            map.put(playlists.get(p.get("id").getAsString()).get("uri").getAsString(), uris);
+        }
+        return map;
+    }
+
     private List<JsonObject> objects(String key) {
         List<JsonObject> list = new ArrayList<>();
         for (JsonElement e : catalog.getAsJsonArray(key)) {

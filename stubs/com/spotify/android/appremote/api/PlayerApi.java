@@ -25,7 +25,7 @@ public class PlayerApi {
     PlayerApi() {
     }
 
-    /** Plays the hosted track with this uri (or the first one of that artist or album) from its start. */
+    /** Plays the hosted track with this uri (or the first one of that artist, album or playlist) from its start. */
     public CallResult<Empty> play(String uri) {
         Track found = SpotifyAppRemote.findTrack(uri);
         if (found == null) {

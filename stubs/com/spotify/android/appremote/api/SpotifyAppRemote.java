@@ -1,5 +1,6 @@
 // Stand-in for the Spotify App Remote SDK, which no registry serves: a connection to a local player that
-// plays the tracks the host side (a launcher or a test) hands it with hostTracks(...).
+// plays the tracks and playlists the host side (a launcher or a test) hands it with hostTracks(...)
+// and hostPlaylists(...).
 package com.spotify.android.appremote.api;
 
 import android.content.Context;
@@ -9,12 +10,15 @@ import android.os.Looper;
 import com.spotify.protocol.types.Track;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Objects;
 
 public class SpotifyAppRemote {
 
     private static final List<Track> hosted = new ArrayList<>();
+    private static final Map<String, List<String>> playlists = new HashMap<>();
 
     private final PlayerApi playerApi = new PlayerApi();
     private final ImagesApi imagesApi = new ImagesApi();
@@ -31,9 +35,24 @@ public class SpotifyAppRemote {
         }
     }
 
-    /** The hosted track with this uri, else the first one of the artist or album with this uri. */
+    /** The playlists that the player can play: each uri with its track uris (replaces the ones handed before). */
+    public static void hostPlaylists(Map<String, List<String>> lists) {
+        synchronized (hosted) {
+            playlists.clear();
+            playlists.putAll(lists);
+        }
+    }
+
+    /**
+     * The hosted track with this uri, else the first one of the artist or album with this uri;
+     * for a playlist, its first track.
+     */
     static Track findTrack(String uri) {
         synchronized (hosted) {
+            List<String> playlist = playlists.get(uri);
+            if (playlist != null && !playlist.isEmpty()) {
+                uri = playlist.get(0);
+            }
             for (Track t : hosted) {
                 if (Objects.equals(t.uri, uri)) {
                     return t;

@@ -20,6 +20,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RemoteViews;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -73,6 +74,7 @@ public class SpotifyModeTest {
         server = SpotifyWebApiServer.start();
         SpotifyData.baseurl = server.baseurl();
         SpotifyAppRemote.hostTracks(server.appRemoteTracks());
+        SpotifyAppRemote.hostPlaylists(server.appRemotePlaylists());
         main = new TestHost(new String[]{"Local", "A", "L", "/m/1.mp3", "10000"}).start();
     }
 
@@ -243,6 +245,8 @@ public class SpotifyModeTest {
                 assertEquals(big, ((TextView) row.findViewById(R.id.title)).getTextSize(), 0.01);
             }
         }
+        tap(rv, 10);
+        assertEquals("spotify:track:pinkhorizon", playing().track.uri);
     }
 
     @Test
@@ -277,6 +281,10 @@ public class SpotifyModeTest {
         assertEquals("Midnight Highway", ((TextView) main.findViewById(R.id.track1)).getText().toString());
         assertEquals("Neon Tide", ((TextView) main.findViewById(R.id.artist1)).getText().toString());
         assertEquals("04:03", ((TextView) main.findViewById(R.id.time2)).getText().toString());
+        SeekBar seekbar = main.findViewById(R.id.progressBar2);
+        int progress = seekbar.getProgress();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(seekbar.getProgress() > progress);
         waitFor(() -> widgetArt(widgets, widget).getDrawable() instanceof BitmapDrawable);
         BitmapDrawable art = (BitmapDrawable) widgetArt(widgets, widget).getDrawable();
         assertEquals(main.spotifybitmap.getPixel(0, 0), art.getBitmap().getPixel(0, 0));

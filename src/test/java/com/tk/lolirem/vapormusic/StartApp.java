@@ -41,6 +41,7 @@ public class StartApp {
         try {
             SpotifyData.baseurl = spotify.baseurl();
             SpotifyAppRemote.hostTracks(spotify.appRemoteTracks());
+            SpotifyAppRemote.hostPlaylists(spotify.appRemotePlaylists());
             TestHost host = new TestHost(SAMPLE);
             MainActivity main = host.start();
             View root = main.getWindow().getDecorView();

@@ -81,6 +81,12 @@ public final class TestHost {
                     player.withIntent(started).startCommand(0, ++startId);
                 }
             }
+            Intent stopped;
+            while ((stopped = shadowOf(app).getNextStoppedService()) != null) {
+                if (MediaPlayerService.class.getName().equals(stopped.getComponent().getClassName())) {
+                    player.destroy();
+                }
+            }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         }
     }

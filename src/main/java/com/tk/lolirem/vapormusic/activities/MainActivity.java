@@ -94,6 +94,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Timer;
@@ -187,8 +188,8 @@ public class MainActivity extends AppCompatActivity implements PlaylistFragment.
     public int shutdownetime;
     public Fragment shutdownTimerFragment;
 
-    // UI flags
-    public int fullscreen;
+    // UI flags; SettingFragment hides the system bars on even counts, and they show at the start.
+    public int fullscreen = 1;
 
     // Fragments
     public PlaylistFragment playlistFragment;
@@ -262,7 +263,8 @@ public class MainActivity extends AppCompatActivity implements PlaylistFragment.
         }
     };
 
-    // The tag editor's "refresher": the queue entry with that uri takes the new tags.
+    // The tag editor's "refresher": the entry with that uri takes the new tags in audioList, the
+    // shown list and the stored queue, which the player takes up; the library is read again.
     private final BroadcastReceiver refresher = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -270,12 +272,23 @@ public class MainActivity extends AppCompatActivity implements PlaylistFragment.
             String newtrack = intent.getStringExtra("newtrack");
             String newartist = intent.getStringExtra("newartist");
             String newalbum = intent.getStringExtra("newalbum");
-            for (int i = 0; i < audioList.size(); i++) {
-                Audio a = audioList.get(i);
-                if (a.getData().equals(uricheck)) {
-                    audioList.set(i, new Audio(a.getData(), newtrack, newalbum, newartist, a.getDuration(), a.getMode(), a.getOk(), a.getSearch(), a.getPath()));
+            StorageUtil storage = new StorageUtil(MainActivity.this);
+            ArrayList<Audio> queue = storage.loadAudio();
+            for (ArrayList<Audio> list : Arrays.asList(audioList, audioplaylist, queue)) {
+                for (int i = 0; list != null && i < list.size(); i++) {
+                    Audio a = list.get(i);
+                    if (a.getData().equals(uricheck)) {
+                        list.set(i, new Audio(a.getData(), newtrack, newalbum, newartist, a.getDuration(), a.getMode(), a.getOk(), a.getSearch(), a.getPath()));
+                    }
                 }
             }
+            RecyclerView shown = findViewById(R.id.recyclerview);
+            if (shown != null && shown.getAdapter() != null) {
+                shown.getAdapter().notifyDataSetChanged();
+            }
+            rescanlibrary();
+            storage.storeAudio(queue);
+            sendBroadcast(new Intent("sortmode"));
             if (player != null && player.activeAudio != null && player.activeAudio.getData().equals(uricheck)) {
                 ((TextView) findViewById(R.id.track1)).setText(newtrack);
                 ((TextView) findViewById(R.id.artist1)).setText(newartist);
@@ -291,6 +304,14 @@ public class MainActivity extends AppCompatActivity implements PlaylistFragment.
             LrcView lrcview = findViewById(R.id.lrcview);
             try {
                 if (spotifyenabled == 1) {
+                    // Between two player states the position comes from the player while it plays.
+                    if (mSpotifyAppRemote != null) {
+                        mSpotifyAppRemote.getPlayerApi().getPlayerState().setResultCallback(state -> {
+                            if (!state.isPaused) {
+                                spotifypos = (int) state.playbackPosition;
+                            }
+                        });
+                    }
                     seekbar.setMax(spotifydur);
                     seekbar.setProgress(spotifypos);
                     lrcview.updateTime(spotifypos);
@@ -1177,7 +1198,7 @@ public class MainActivity extends AppCompatActivity implements PlaylistFragment.
                 if (file.exists()) {
                     blacklist = new Gson().fromJson(FileUtils.readFileToString(file, "UTF-8"), new TypeToken<ArrayList<String>>() {}.getType());
                 }
-                blacklist.add("/" + StringUtils.substringAfter(docid, ":"));
+                blacklist.add("/" + StringUtils.substringAfter(docid, ":") + "/");
                 FileUtils.writeStringToFile(file, new Gson().toJson(blacklist), "UTF-8");
             } catch (Exception e) {
                 Log.e("blacklist", "add", e);
@@ -1261,6 +1282,10 @@ public class MainActivity extends AppCompatActivity implements PlaylistFragment.
         }
         if (playerbound) {
             unbindService(serviceConnection);
+        }
+        if (isFinishing()) {
+            // Closed for good (the sleep timer, Back): the music stops with the app.
+            stopService(new Intent(this, MediaPlayerService.class));
         }
         super.onDestroy();
     }

@@ -264,7 +264,7 @@ public class TagEditorActivity extends AppCompatActivity {
                             Log.d("tagedit", origfile);
                             OutputStream outputStream = null;
 
-                            outputStream = getContentResolver().openOutputStream(Uri.parse(origfile), "rw");
+                            outputStream = getContentResolver().openOutputStream(Uri.parse(origfile), "rwt");
 
 
                             outputStream.write(FileUtils.readFileToByteArray(new File(getFilesDir() + "/cache.mp3")));
@@ -421,7 +421,7 @@ public class TagEditorActivity extends AppCompatActivity {
 
                         // This mirrors the API 30+ copy-back in the save handler, now that write
                         // consent has been granted.
-                        outputStream = getContentResolver().openOutputStream(Uri.parse(origfile), "rw");
+                        outputStream = getContentResolver().openOutputStream(Uri.parse(origfile), "rwt");
 
 
                         outputStream.write(FileUtils.readFileToByteArray(new File(getFilesDir() + "/cache.mp3")));

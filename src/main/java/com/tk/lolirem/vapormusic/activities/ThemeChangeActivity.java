@@ -1,5 +1,6 @@
 package com.tk.lolirem.vapormusic.activities;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -26,7 +27,7 @@ public class ThemeChangeActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 new File(getFilesDir(), "mac").delete();
-                finish();
+                restartmain();
             }
         });
         mac.setOnClickListener(new View.OnClickListener() {
@@ -37,8 +38,14 @@ public class ThemeChangeActivity extends AppCompatActivity {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                finish();
+                restartmain();
             }
         });
+    }
+
+    // The main screen starts afresh, so that every panel inflates the chosen look.
+    private void restartmain() {
+        startActivity(new Intent(this, MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
+        finish();
     }
 }

@@ -215,8 +215,8 @@ public class LoadSongService extends Service {
 
                     // Skip files inside blacklisted folders
                     for (String string : blacklist) {
-                        // This is a plain substring match on the full path, so a fragment also
-                        // hits any longer folder name containing it.
+                        // A plain substring match on the full path; MainActivity stores each
+                        // folder with a trailing "/", so a longer folder name is not hit.
                         if (nedata.contains(string)){
                             matched = true;
                             break;

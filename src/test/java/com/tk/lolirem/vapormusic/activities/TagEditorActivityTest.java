@@ -3,9 +3,11 @@ package com.tk.lolirem.vapormusic.activities;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
@@ -16,11 +18,15 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.mpatric.mp3agic.ID3v2;
 import com.mpatric.mp3agic.Mp3File;
 import com.tk.lolirem.vapormusic.R;
 import com.tk.lolirem.vapormusic.TestHost;
+import com.tk.lolirem.vapormusic.fragments.PlaylistFragmentTest;
 
 import org.apache.commons.io.FileUtils;
 import org.junit.Before;
@@ -51,7 +57,7 @@ public class TagEditorActivityTest {
         FileUtils.copyInputStreamToFile(getClass().getResourceAsStream("/silence.mp3"), song);
         notmp3 = new File(dir, "notes.mp3");
         FileUtils.writeStringToFile(notmp3, "not an mpeg stream", "UTF-8");
-        host = new TestHost(new String[]{"Old", "Nobody", "None", song.getPath(), "200"},
+        host = new TestHost(new String[]{"Old", "Nobody", "None", song.getPath(), "200000"},
                 new String[]{"Text", "Nobody", "None", notmp3.getPath(), "200"});
     }
 
@@ -69,10 +75,29 @@ public class TagEditorActivityTest {
         ((EditText) a.findViewById(id)).setText(text);
     }
 
+    // The library row's menu opens the editor (edittag), as the user does.
+    private Activity edit(MainActivity main, int row) {
+        RecyclerView list = main.findViewById(R.id.recyclerview);
+        PlaylistFragmentTest.tap(list, row, R.id.button23);
+        main.findViewById(R.id.button12pl).performClick();
+        return Robolectric.buildActivity(TagEditorActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+    }
+
+    private static String fields(Activity a) {
+        return ((EditText) a.findViewById(R.id.trackname)).getText() + "|" + ((EditText) a.findViewById(R.id.artist)).getText()
+                + "|" + ((EditText) a.findViewById(R.id.album)).getText();
+    }
+
     @Test
     public void saveWritesTagsAndPickedArt() throws Exception {
-        Activity editor = open(1);
-        assertEquals("Old", ((EditText) editor.findViewById(R.id.trackname)).getText().toString());
+        shadowOf(host.app).grantPermissions(Manifest.permission.READ_MEDIA_AUDIO);
+        MainActivity main = host.start();
+        main.findViewById(R.id.startlibrary).performClick();
+        host.pump();
+        PlaylistFragmentTest.tap(main.findViewById(R.id.recyclerview), 0, R.id.button24);
+        host.pump();
+        Activity editor = edit(main, 0);
+        assertEquals("Old|Nobody|None", fields(editor));
         type(editor, R.id.trackname, "Ocean Drive");
         type(editor, R.id.artist, "Palm Mall");
         type(editor, R.id.album, "Plaza 95");
@@ -95,6 +120,7 @@ public class TagEditorActivityTest {
         }
         assertTrue(art.getDrawable() instanceof BitmapDrawable);
 
+        host.scan();   // a LoadSongService for the app's next bind
         editor.findViewById(R.id.saveid3).performClick();
         assertEquals("Save successful", ShadowToast.getTextOfLatestToast());
         ID3v2 tag = new Mp3File(song).getId3v2Tag();
@@ -112,13 +138,27 @@ public class TagEditorActivityTest {
                     new String[]{row.getString(0), row.getString(1), row.getString(2)});
         }
         List<Intent> sent = shadowOf(host.app).getBroadcastIntents();
-        Intent refresher = sent.get(sent.size() - 1);
-        assertEquals("refresher", refresher.getAction());
+        Intent refresher = sent.stream().filter(i -> "refresher".equals(i.getAction())).findFirst().get();
         assertEquals("Ocean Drive", refresher.getStringExtra("newtrack"));
         assertEquals("content://media/external/audio/media/1", refresher.getStringExtra("uricheck"));
 
         editor.findViewById(R.id.closeedit).performClick();
         assertTrue(editor.isFinishing());
+
+        // The library row, the playing entry, the library read again and the editor opened again
+        // show the new tags; a shorter tag leaves nothing of the longer file behind.
+        host.pump();
+        RecyclerView list = main.findViewById(R.id.recyclerview);
+        assertEquals("Ocean Drive", ((TextView) list.getChildAt(0).findViewById(R.id.title)).getText().toString());
+        assertEquals("Plaza 95", host.player.get().activeAudio.getAlbum());
+        assertEquals("Plaza 95", ((TextView) main.findViewById(R.id.tagtext)).getText().toString());
+        assertSame(host.library, main.songloader);
+        editor = edit(main, 0);
+        assertEquals("Ocean Drive|Palm Mall|Plaza 95", fields(editor));
+        type(editor, R.id.trackname, "Ocean");
+        editor.findViewById(R.id.saveid3).performClick();
+        assertEquals("Ocean", new Mp3File(song).getId3v2Tag().getTitle());
+        assertArrayEquals(FileUtils.readFileToByteArray(new File(host.app.getFilesDir(), "cache.mp3")), FileUtils.readFileToByteArray(song));
     }
 
     @Test

@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.util.reflector.Reflector.reflector;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.*;
@@ -31,6 +32,7 @@ import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.annotation.*;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.reflector.*;
 
@@ -46,8 +48,11 @@ public class PanelsTest {
     TestHost host = new TestHost(new String[][]{
             {"Ocean Drive", "Palm Mall", "Plaza 95", "/sd/Music/Plaza 95/1.mp3", "215000"},
             {"Neon Lobby", "Palm Mall", "Plaza 95", "/sd/Music/Plaza 95/2.mp3", "187000"},
-            {"Food Court", "Palm Mall", "Mall Nights", "/sd/Music/Mall Nights/1.mp3", "160000"},
+            {"Food Court", "Palm Mall", "Mall Nights", "/sd/Music/Night Bus Live/1.mp3", "160000"},
             {"Rain on Glass", "Lo Tide", "Night Bus", "/sd/Music/Night Bus/1.mp3", "142000"}});
+    {
+        shadowOf(host.app).grantPermissions(Manifest.permission.READ_MEDIA_AUDIO);
+    }
     MainActivity main = host.start();
 
     void click(int id) {
@@ -62,6 +67,36 @@ public class PanelsTest {
 
     void is(int visibility, int id) {
         assertEquals(visibility, main.findViewById(id).getVisibility());
+    }
+
+    // The now-playing screen shows: no shown view drawn after track1, over it, paints a background.
+    void nowPlayingShows() {
+        View v = main.findViewById(R.id.track1);
+        assertTrue(v.isShown());
+        Rect area = new Rect();
+        v.getGlobalVisibleRect(area);
+        for (View c = v; c.getParent() instanceof ViewGroup; c = (View) c.getParent()) {
+            ViewGroup p = (ViewGroup) c.getParent();
+            for (int i = p.indexOfChild(c) + 1; i < p.getChildCount(); i++) {
+                assertFalse(paints(p.getChildAt(i), area));
+            }
+        }
+    }
+
+    boolean paints(View v, Rect area) {
+        Rect r = new Rect();
+        if (v.getVisibility() != VISIBLE || !v.getGlobalVisibleRect(r) || !Rect.intersects(r, area)) {
+            return false;
+        }
+        if (v.getBackground() != null) {
+            return true;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            if (paints(((ViewGroup) v).getChildAt(i), area)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     String text(int id) {
@@ -141,10 +176,10 @@ public class PanelsTest {
         assertEquals("https://help.example", shadowOf((WebView) help.findViewById(R.id.webviewpage)).getLastLoadedUrl());
 
         View decor = main.getWindow().getDecorView();
-        for (int flags : new int[]{SYSTEM_UI_FLAG_LAYOUT_STABLE, SYSTEM_UI_FLAG_FULLSCREEN}) {
+        for (int hidden : new int[]{SYSTEM_UI_FLAG_FULLSCREEN, 0}) {
             menu(R.id.startsettings);
             click(R.id.fullscr);
-            assertEquals(flags, decor.getSystemUiVisibility() & flags);
+            assertEquals(hidden, decor.getSystemUiVisibility() & SYSTEM_UI_FLAG_FULLSCREEN);
         }
 
         menu(R.id.startsettings);
@@ -163,12 +198,14 @@ public class PanelsTest {
         Activity picker = Robolectric.buildActivity(ThemeChangeActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         picker.findViewById(R.id.thememac).performClick();
         assertTrue(picker.isFinishing());
-        main = host.start();
+        Intent restart = shadowOf(picker).getNextStartedActivity();
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, restart.getFlags());
+        main = Robolectric.buildActivity(MainActivity.class, restart).setup().get();
         View panel = ((ViewGroup) main.findViewById(R.id.settingsmenu)).getChildAt(0);
         assertEquals(Color.parseColor("#ECECEC"), ((ColorDrawable) panel.getBackground()).getColor());
     }
 
-    @Test // JOBS 18: blacklist
+    @Test // JOBS 18: blacklist; the sibling folder Night Bus Live stays
     public void blacklistedFolderLeavesTheLibrary() throws Exception {
         menu(R.id.startsettings);
         click(R.id.blacklist);
@@ -240,10 +277,15 @@ public class PanelsTest {
                 }
                 click(buttons[n]);
                 is(INVISIBLE, R.id.radiopage);
+                nowPlayingShows();
                 assertEquals(radios[n], main.player.activeAudio.getData());
                 assertTrue(main.player.mediaPlayer.isPlaying());
             }
             waitFor(() -> text(R.id.track1).equals("Night Bus") && text(R.id.artist1).equals("Lo Tide"));
+            menu(R.id.startradio);
+            click(R.id.hideabout2o);
+            is(INVISIBLE, R.id.radiopage);
+            nowPlayingShows();
         } finally {
             station.stop(0);
         }
@@ -272,6 +314,11 @@ public class PanelsTest {
     public void reachOpensThePlayingTracksArtistAndAlbumPages() throws Exception {
         play(2);
         menu(R.id.startreach);
+        click(R.id.hidereach);
+        is(INVISIBLE, R.id.reachpage);
+        nowPlayingShows();
+
+        menu(R.id.startreach);
         click(R.id.reacher1);
         waitFor(() -> main.audioplaylist.size() == 3);
         assertTrue(RecordingClient.urls.contains("https://www.last.fm/music/Palm%20Mall"));
@@ -287,14 +334,11 @@ public class PanelsTest {
         assertEquals("2 tracks", text(R.id.year));
         assertEquals(Color.WHITE, ((Button) main.findViewById(R.id.albumlist)).getCurrentTextColor());
         assertEquals(Color.BLACK, ((Button) main.findViewById(R.id.artistlist)).getCurrentTextColor());
-
-        menu(R.id.startreach);
-        click(R.id.hidereach);
-        is(INVISIBLE, R.id.reachpage);
     }
 
     @Test // JOBS 22 (0 minutes: java.util.Timer runs on real time)
     public void sleepTimerSetsCancelsAndFinishes() throws Exception {
+        play(2);
         menu(R.id.starttimer);
         ((EditText) main.findViewById(R.id.sdtime)).setText("1");
         click(R.id.button40);
@@ -312,6 +356,9 @@ public class PanelsTest {
         ((EditText) main.findViewById(R.id.sdtime)).setText("0");
         click(R.id.button40);
         waitFor(main::isFinishing);
+        host.controller.pause().stop().destroy();
+        host.pump();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(host.player.get().mediaPlayer).getState());
     }
 
     @Test // JOBS 23
