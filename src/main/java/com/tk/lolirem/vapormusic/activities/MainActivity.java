@@ -56,7 +56,6 @@ import com.spotify.android.appremote.api.SpotifyAppRemote;
 import com.spotify.sdk.android.auth.AuthorizationClient;
 import com.spotify.sdk.android.auth.AuthorizationRequest;
 import com.spotify.sdk.android.auth.AuthorizationResponse;
-import com.tk.lolirem.vapormusic.PlaybackStatus;
 import com.tk.lolirem.vapormusic.R;
 import com.tk.lolirem.vapormusic.adapter.PLAdapter2;
 import com.tk.lolirem.vapormusic.adapter.RVAdapter;
@@ -430,8 +429,7 @@ public class MainActivity extends AppCompatActivity implements PlaylistFragment.
                     if (spotifyenabled == 1) {
                         mSpotifyAppRemote.getPlayerApi().pause();
                     } else {
-                        player.mediaPlayer.pause();
-                        player.buildNotification(PlaybackStatus.PAUSED);
+                        player.pause();
                     }
                 } catch (Exception e) {
                     Log.e("button9a", "pause", e);
@@ -446,8 +444,7 @@ public class MainActivity extends AppCompatActivity implements PlaylistFragment.
                     if (spotifyenabled == 1) {
                         mSpotifyAppRemote.getPlayerApi().resume();
                     } else {
-                        player.mediaPlayer.start();
-                        player.buildNotification(PlaybackStatus.PLAYING);
+                        player.resume();
                     }
                 } catch (Exception e) {
                     Log.e("button9b", "play", e);

@@ -24,8 +24,7 @@ public class artistinfo extends AsyncTask<String, String, String> {
     @Override
     protected String doInBackground(String... params) {
         try {
-            String paramString = params[0];
-            newVersion = Jsoup.connect("http://ws.audioscrobbler.com/2.0/?method=artist.getinfo&artist=" + paramString + "&api_key=YOUR_LASTFM_API_KEY&limit=1&page=1").timeout(9000).ignoreContentType(true).ignoreContentType(true).userAgent("Mozilla/5.0 (Windows; U; WindowsNT 5.1; en-US; rv1.8.1.6) Gecko/20070725 Firefox/2.0.0.6").referrer("http://www.google.com").get().select("summary").get(0).ownText();
+            newVersion = Jsoup.connect(url(params)).timeout(9000).ignoreContentType(true).ignoreContentType(true).userAgent("Mozilla/5.0 (Windows; U; WindowsNT 5.1; en-US; rv1.8.1.6) Gecko/20070725 Firefox/2.0.0.6").referrer("http://www.google.com").get().select("summary").get(0).ownText();
             // cut the trailing "read more" link off the summary
             newVersion = newVersion.substring(0, newVersion.indexOf("<a href"));
         } catch (NullPointerException | IndexOutOfBoundsException | IOException e) {
@@ -36,6 +35,12 @@ public class artistinfo extends AsyncTask<String, String, String> {
         // The result is null if the request or lookup failed. If the summary has no "<a href",
         // substring throws after the assignment, and the untrimmed summary is returned.
         return newVersion;
+    }
+
+    // The Last.fm request; albuminfo asks for an album instead.
+    protected String url(String... params) {
+        String paramString = params[0];
+        return "http://ws.audioscrobbler.com/2.0/?method=artist.getinfo&artist=" + paramString + "&api_key=YOUR_LASTFM_API_KEY&limit=1&page=1";
     }
 
     @Override

@@ -7,19 +7,6 @@ import java.util.List;
  */
 public class SpotifyTopAlbumList {
 
-    public List<Item> items;
-
-    public static class Item {
-        private String name;
-        // The full "spotify:artist:<id>" uri.
-        private String uri;
-
-        public String getName() {
-            return name;
-        }
-
-        public String getUri() {
-            return uri;
-        }
-    }
+    // Each uri is the full "spotify:artist:<id>" uri.
+    public List<SpotifySearchModel.ArtistItem> items;
 }

@@ -7,41 +7,5 @@ import java.util.List;
  */
 public class SpotifyTopTrackList {
 
-    public List<Item> items;
-
-    public static class Item {
-        private String name;
-        private String uri;
-        public AlbumRef album;
-        public List<ArtistRef> artists;
-
-        public String getName() {
-            return name;
-        }
-
-        public String getUri() {
-            return uri;
-        }
-    }
-
-    public static class AlbumRef {
-        private String name;
-
-        public String getName() {
-            return name;
-        }
-    }
-
-    public static class ArtistRef {
-        private String name;
-        private String uri;
-
-        public String getName() {
-            return name;
-        }
-
-        public String getUri() {
-            return uri;
-        }
-    }
+    public List<SpotifySearchModel.TrackItem> items;
 }

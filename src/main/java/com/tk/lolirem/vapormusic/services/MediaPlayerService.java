@@ -188,12 +188,12 @@ public class MediaPlayerService extends Service implements MediaPlayer.OnPrepare
         return true;
     }
 
-    private void resume() {
+    public void resume() {
         mediaPlayer.start();
         buildNotification(PlaybackStatus.PLAYING);
     }
 
-    private void pause() {
+    public void pause() {
         stopFade();
         mediaPlayer.pause();
         buildNotification(PlaybackStatus.PAUSED);
