@@ -261,9 +261,7 @@ public class SpotifyModeTest {
         assertEquals(View.VISIBLE, page.findViewById(R.id.box).getVisibility());
         assertEquals(1010, main.spotifycurrentcode);
         assertEquals("spotify:artist:pastelhorizon", main.spotifyplayallcode);
-        // The top-tracks request keeps its address on the real host, which tests cannot reach:
-        // the page shows an empty track list.
-        waitFor(() -> rv.getVisibility() == View.VISIBLE && rv.getAdapter().getItemCount() == 0);
+        waitForRows(rv, "Sunset Palms", "Pink Horizon");
 
         page.findViewById(R.id.playall).performClick();
         idle();

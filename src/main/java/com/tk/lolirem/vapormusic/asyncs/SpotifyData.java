@@ -25,7 +25,7 @@ public class SpotifyData extends AsyncTask<String, String, String> {
     public AsyncResponse delegate = null;
 
     /**
-     * Base address of the Web API. loadSDAS keeps its own absolute address.
+     * Base address of the Web API, for every request of SpotifyApi.
      */
     public static String baseurl = "https://api.spotify.com/v1/";
 

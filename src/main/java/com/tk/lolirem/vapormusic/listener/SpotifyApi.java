@@ -42,8 +42,8 @@ public interface SpotifyApi {
 
 
 	/**
-	 * This absolute URL overrides the base URL, and results are fixed to country=US.
+	 * Results are fixed to country=US.
 	 */
-	@GET("https://api.spotify.com/v1/artists/{query}/top-tracks?country=US")
+	@GET("artists/{query}/top-tracks?country=US")
 	Call<SpotifyDetailArtistSearch> loadSDAS(@Path("query") String qry);
 }
