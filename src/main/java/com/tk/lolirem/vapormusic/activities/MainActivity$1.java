@@ -1,5 +1,6 @@
 package com.tk.lolirem.vapormusic.activities;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.webkit.WebResourceRequest;
@@ -22,7 +23,7 @@ class MainActivity$1 extends WebViewClient {
 
     public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
         // Player pages stay in this WebView unless the URL contains widget.apk; those and all
-        // other links go to an outside app.
+        // other links go to an outside app, and a link that no app handles is dropped.
         if(isPlayerUrl(request.getUrl()) && !request.getUrl().toString().contains("widget.apk"))
         {
             view.loadUrl(request.getUrl().toString());
@@ -31,7 +32,10 @@ class MainActivity$1 extends WebViewClient {
         else
         {
             Intent i = new Intent(Intent.ACTION_VIEW).setData(Uri.parse(request.getUrl().toString()));
-            activity.startActivity(i);
+            try {
+                activity.startActivity(i);
+            } catch (ActivityNotFoundException e) {
+            }
             return true;
         }
     }

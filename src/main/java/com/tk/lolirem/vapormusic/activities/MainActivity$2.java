@@ -1,5 +1,6 @@
 package com.tk.lolirem.vapormusic.activities;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.webkit.WebView;
@@ -32,9 +33,12 @@ class MainActivity$2 extends WebViewClient {
         else
         {
             // Links off the player host, and any widget.apk link, open through ACTION_VIEW;
-            // returning true keeps them out of the WebView.
+            // returning true keeps them out of the WebView. A link that no app handles is dropped.
             Intent i = new Intent(Intent.ACTION_VIEW).setData(Uri.parse(url));
-            activity.startActivity(i);
+            try {
+                activity.startActivity(i);
+            } catch (ActivityNotFoundException e) {
+            }
             return true;
         }
     }

@@ -86,7 +86,7 @@ public class TagEditorActivity extends AppCompatActivity {
 
         MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
         try {
-            mediaMetadataRetriever.setDataSource(file);
+            mediaMetadataRetriever.setDataSource(this, Uri.parse(file));
         } catch (Exception ignored) {
         }
 
@@ -140,7 +140,7 @@ public class TagEditorActivity extends AppCompatActivity {
                     // (4455) is handled in onActivityResult. The save below still runs while the
                     // dialog is open.
                     getContentResolver().
-                            openFileDescriptor(Uri.parse(file), "rw");
+                            openFileDescriptor(Uri.parse(file), "rw").close();
                 } catch (Exception e) {
                     // ask the user for write access to the media item
                     if (Build.VERSION.SDK_INT > 29) {
@@ -248,14 +248,14 @@ public class TagEditorActivity extends AppCompatActivity {
                     } catch (Exception ignored) {
                     }
                     // Changes are written to a sibling file, then renamed over the source, e.g.
-                    // "/x/song.mp3" is saved as "/x/song-new.mp3". String.replace changes every
-                    // ".mp3" in the path, not only the extension.
-                    mp3file.save(file.replace(".mp3", "-new.mp3"));
+                    // "/x/song.mp3" or "/x/song.MP3" is saved as "/x/song-new.mp3". Only the
+                    // extension at the end of the path is replaced.
+                    mp3file.save(StringUtils.removeEndIgnoreCase(file, ".mp3") + "-new.mp3");
 
                     //mp3agic writes to a new file, so move it over the original
 
                     File source = new File(file);
-                    File dest = new File(file.replace(".mp3", "-new.mp3"));
+                    File dest = new File(StringUtils.removeEndIgnoreCase(file, ".mp3") + "-new.mp3");
 
                     dest.renameTo(source);
 
@@ -271,8 +271,9 @@ public class TagEditorActivity extends AppCompatActivity {
                             outputStream.close();
 
                             // The field is switched back from the cache path, so the scan and the
-                            // "uricheck" extra carry the content uri. If the copy-back throws,
-                            // they carry the cache path instead.
+                            // "uricheck" extra carry the content uri. If the copy-back throws, the
+                            // save fails before them; the 4455 result copies back once write
+                            // access is granted.
                             file = origfile;
                             //update the media store entry
                             ContentValues values = new ContentValues();
@@ -292,6 +293,7 @@ public class TagEditorActivity extends AppCompatActivity {
                             getContentResolver().update(myuri, values, null, null);
                         } catch (Exception e) {
                             e.printStackTrace();
+                            throw e;
                         }
                     }
 

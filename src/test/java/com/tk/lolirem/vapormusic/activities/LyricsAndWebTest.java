@@ -106,6 +106,10 @@ public class LyricsAndWebTest {
             assertEquals(Intent.ACTION_VIEW, sent.getAction());
             assertEquals(out, sent.getDataString());
         }
+        // A link that no installed app handles is dropped, and the app goes on.
+        shadowOf(host.app).checkActivities(true);
+        assertTrue(override.test(web, "nosuchapp://track/7"));
+        shadowOf(host.app).checkActivities(false);
     }
 
     @Test // JOBS 16: MainActivity$1 (API 24+) and $2 (below)
