@@ -235,18 +235,30 @@ public class SpotifyModeTest {
         mode(R.id.searchlist);
         search("palm");
         RecyclerView rv = list();
-        List<String> rows = waitForRows(rv, "Tracks:", "Palm Court", "Sunset Palms", "", "", "Albums:", "Sunset Palms", "", "", "Playlists:", "Sunday Palms");
-        float big = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 40, main.getResources().getDisplayMetrics());
-        for (int i = 0; i < rows.size(); i++) {
-            View row = rv.getChildAt(i);
-            boolean header = rows.get(i).isEmpty() || rows.get(i).endsWith(":");
-            assertEquals(rows.get(i), header ? "" : String.format("%03d", i + 1), ((TextView) row.findViewById(R.id.numberlist)).getText().toString());
-            if (rows.get(i).endsWith(":")) {
-                assertEquals(big, ((TextView) row.findViewById(R.id.title)).getTextSize(), 0.01);
-            }
-        }
+        assertRowLooks(rv, waitForRows(rv, "Tracks:", "Palm Court", "Sunset Palms", "", "", "Albums:", "Sunset Palms", "", "", "Playlists:", "Sunday Palms"));
         tap(rv, 10);
         assertEquals("spotify:track:pinkhorizon", playing().track.uri);
+        search("plaza");
+        assertRowLooks(list(), waitForRows(list(), "Tracks:", "Plaza Fountain", "", "", "Albums:", "Plaza Dreams", "", ""));
+    }
+
+    // Headers are unnumbered with 40sp titles, other rows numbered with 14sp titles, also after a
+    // redraw hands rows the holders that other rows had.
+    private void assertRowLooks(RecyclerView rv, List<String> rows) {
+        float big = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 40, main.getResources().getDisplayMetrics());
+        float normal = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 14, main.getResources().getDisplayMetrics());
+        for (int pass = 0; pass < 2; pass++) {
+            for (int i = 0; i < rows.size(); i++) {
+                View row = rv.getChildAt(i);
+                boolean header = rows.get(i).isEmpty() || rows.get(i).endsWith(":");
+                assertEquals(rows.get(i), header ? "" : String.format("%03d", i + 1), ((TextView) row.findViewById(R.id.numberlist)).getText().toString());
+                if (!rows.get(i).isEmpty()) {
+                    assertEquals(rows.get(i), header ? big : normal, ((TextView) row.findViewById(R.id.title)).getTextSize(), 0.01);
+                }
+            }
+            rv.getAdapter().notifyDataSetChanged();
+            idle();
+        }
     }
 
     @Test

@@ -47,6 +47,7 @@ public class RVAdapter extends RecyclerView.Adapter<ViewHolder2> implements Fast
     public List<Audio> listfiltered = Collections.emptyList();
     public  List<Audio> fulllist = list;
     public List<ArtUri> fullarturis = arturis;
+    public List<ArtUri> arturisfiltered = arturis;
 
     private GlideRequest<Drawable> fullRequest;
     private GlideRequest<Drawable> thumbnailRequest;
@@ -88,6 +89,8 @@ public class RVAdapter extends RecyclerView.Adapter<ViewHolder2> implements Fast
                         .parse("content://media/external/audio/albumart");
 
                 albumArtUri = ContentUris.withAppendedId(sArtworkUri, albumId);
+                cursor.close();
+            } else {
                 cursor.close();
             }
 
@@ -148,12 +151,15 @@ public class RVAdapter extends RecyclerView.Adapter<ViewHolder2> implements Fast
                 // below.
                 if (!list.get(pos).getData().equals("blank") && !list.get(pos).getData().equals("bigtitle")) {
                     holder.number.setText(weee);
+                } else {
+                    holder.number.setText("");
                 }
             } catch (Exception e){}
             try {
                 // Modes 0 and 3 keep the title above the artist, in bold. The other listed modes
                 // pick which fields fill title and artist, and which one gives the index letter.
                 if (list.get(pos).getMode() !=0 && list.get(pos).getMode() !=3) {
+                    holder.title.setTypeface(null, Typeface.NORMAL);
                     if (list.get(pos).getMode() ==1) {
                         haha = list.get(pos).getArtist().substring(0, 1);
                         holder.artist.setText(list.get(pos).getTitle());
@@ -190,6 +196,8 @@ public class RVAdapter extends RecyclerView.Adapter<ViewHolder2> implements Fast
                 }
                 if (list.get(pos).getData().equals("blank") || list.get(pos).getData().equals("bigtitle")) {
                     holder.title.setTextSize(40);
+                } else {
+                    holder.title.setTextSize(14);
                 }
             }
             catch (Exception ezzz)
@@ -205,6 +213,7 @@ public class RVAdapter extends RecyclerView.Adapter<ViewHolder2> implements Fast
             if (list.get(pos).getMode() == 5) {
                 holder.rvframe.setVisibility(View.GONE);
             } else {
+                holder.rvframe.setVisibility(View.VISIBLE);
                 if (arturis != null) {
 
                     // The 30x30 thumbnail shows first, then the 120x120 image replaces it. Any
@@ -230,12 +239,12 @@ public class RVAdapter extends RecyclerView.Adapter<ViewHolder2> implements Fast
             protected FilterResults performFiltering(CharSequence charSequence) {
                 String charString = charSequence.toString();
 
-                // performFiltering runs on Filter's worker thread. arturis is swapped here, but
-                // list is only swapped later in publishResults.
+                // performFiltering runs on Filter's worker thread. arturis is swapped together
+                // with list, later in publishResults.
                 if (charString.isEmpty())
                 {
                     listfiltered = fulllist;
-                    arturis = fullarturis;
+                    arturisfiltered = fullarturis;
                 }
                 else
                 {
@@ -243,38 +252,38 @@ public class RVAdapter extends RecyclerView.Adapter<ViewHolder2> implements Fast
                     List<ArtUri> filteredArtUris = new ArrayList<>();
 
                     int i=0;
-                    // The mode of the current list's first row picks the matched field for every
-                    // row, so list must hold at least one row for a non-empty query.
+                    // The mode of the full list's first row picks the matched field for every
+                    // row, so fulllist must hold at least one row for a non-empty query.
                     for (Audio row : fulllist) {
 
                         // Modes 0, 11 and 13 match on title, 1 and 10 on artist, and 2 and 12 on
                         // album. Mode 3 matches any of the three, and mode 5 needs the whole album
                         // name to match, ignoring case.
-                        if (list.get(0).getMode() == 0 | list.get(0).getMode() == 11 | list.get(0).getMode() == 13) {
+                        if (fulllist.get(0).getMode() == 0 | fulllist.get(0).getMode() == 11 | fulllist.get(0).getMode() == 13) {
 
 
                             if (row.getTitle().toLowerCase().contains(charString.toLowerCase())) {
                                 filteredList.add(row);
                                 filteredArtUris.add(fullarturis.get(i));
                             }
-                        } else if (list.get(0).getMode() == 1 | list.get(0).getMode() == 10) {
+                        } else if (fulllist.get(0).getMode() == 1 | fulllist.get(0).getMode() == 10) {
                             if (row.getArtist().toLowerCase().contains(charString.toLowerCase())) {
                                 filteredList.add(row);
                                 filteredArtUris.add(fullarturis.get(i));
                             }
-                        } else if (list.get(0).getMode() == 2 | list.get(0).getMode() == 12) {
+                        } else if (fulllist.get(0).getMode() == 2 | fulllist.get(0).getMode() == 12) {
                             if (row.getAlbum().toLowerCase().contains(charString.toLowerCase())) {
                                 filteredList.add(row);
                                 filteredArtUris.add(fullarturis.get(i));
                             }
-                        } else if (list.get(0).getMode() == 3) {
+                        } else if (fulllist.get(0).getMode() == 3) {
                             if (row.getAlbum().toLowerCase().contains(charString.toLowerCase()) || row.getArtist().toLowerCase().contains(charString.toLowerCase()) || row.getTitle().toLowerCase().contains(charString.toLowerCase())) {
                                 filteredList.add(row);
                                 filteredArtUris.add(fullarturis.get(i));
                             }
                         }
 
-                        else if (list.get(0).getMode() == 5) {
+                        else if (fulllist.get(0).getMode() == 5) {
                             if (row.getAlbum().toLowerCase().equals(charString.toLowerCase())) {
                                 filteredList.add(row);
                                 filteredArtUris.add(fullarturis.get(i));
@@ -287,7 +296,7 @@ public class RVAdapter extends RecyclerView.Adapter<ViewHolder2> implements Fast
 
                     // Mode 6 adds rows from storage slot 100, matching the query against the data
                     // of the stored art entry at the same index.
-                    if(list.get(0).getMode() == 6)
+                    if(fulllist.get(0).getMode() == 6)
                     {
                         StorageUtil storage = new  StorageUtil(context.getApplicationContext());
                         ArrayList<ArtUri> artlist = storage.loadArt(100);
@@ -313,7 +322,7 @@ public class RVAdapter extends RecyclerView.Adapter<ViewHolder2> implements Fast
                     }
 
                     listfiltered = filteredList;
-                    arturis = filteredArtUris;
+                    arturisfiltered = filteredArtUris;
                 }
                 Log.d("foldern", "" + listfiltered.size());
                 FilterResults filterResults = new FilterResults();
@@ -330,6 +339,7 @@ public class RVAdapter extends RecyclerView.Adapter<ViewHolder2> implements Fast
                     // their previous contents.
                     list = (ArrayList<Audio>) filterResults.values;
                     comlist = (ArrayList<Audio>) filterResults.values;
+                    arturis = arturisfiltered;
                 } catch (Exception ohwell){}
                 notifyDataSetChanged();
             }
@@ -440,7 +450,7 @@ public class RVAdapter extends RecyclerView.Adapter<ViewHolder2> implements Fast
     public RequestBuilder<?> getPreloadRequestBuilder(@NonNull String item) {
         try {
             // Preloads are sized 80x80.
-            return fullRequest.load(item).override(80, 80);
+            return fullRequest.clone().load(item).override(80, 80);
         }
         catch(Exception e) {
             return null;

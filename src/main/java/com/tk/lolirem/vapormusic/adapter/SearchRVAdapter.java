@@ -56,6 +56,7 @@ public class SearchRVAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public List<Audio> listfiltered = Collections.emptyList();
     public List<Audio> fulllist = list;
     public List<ArtUri> fullarturis = arturis;
+    public List<ArtUri> arturisfiltered = arturis;
 
     private GlideRequest<Drawable> fullRequest;
     private GlideRequest<Drawable> preloadRequest;
@@ -88,6 +89,7 @@ public class SearchRVAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 cursor.close();
                 return albumArtUri;
             } else {
+                cursor.close();
                 return Uri.EMPTY;
             }
         } catch (Exception e) {
@@ -188,6 +190,8 @@ public class SearchRVAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     // 40 sp title.
                     if (!list.get(pos).getData().equals("blank") && !list.get(pos).getData().equals("bigtitle")) {
                         newHolder.number.setText(zzz);
+                    } else {
+                        newHolder.number.setText("");
                     }
                 } catch (Exception e) {
 
@@ -237,6 +241,8 @@ public class SearchRVAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
                     if (list.get(pos).getData().equals("blank") || list.get(pos).getData().equals("bigtitle")) {
                         newHolder.title.setTextSize(40);
+                    } else {
+                        newHolder.title.setTextSize(14);
                     }
 
                 } catch (Exception e) {
@@ -254,6 +260,7 @@ public class SearchRVAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 if (list.get(pos).getMode() == 5) {
                     newHolder.rvframe.setVisibility(View.GONE);
                 } else {
+                    newHolder.rvframe.setVisibility(View.VISIBLE);
                     if (arturis != null) {
                         // RESOURCE caches the resized 120x120 result, and the 30x30 thumbnail
                         // shows while it loads.
@@ -278,11 +285,12 @@ public class SearchRVAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         return new Filter() {
             @Override
             protected FilterResults performFiltering(CharSequence constraint) {
-                // Runs on the Filter worker thread. An empty query restores the full rows and art.
+                // Runs on the Filter worker thread. An empty query restores the full rows and art;
+                // publishResults swaps in the rows and their art together.
                 String charString = constraint.toString();
                 if (charString.isEmpty()) {
                     listfiltered = fulllist;
-                    arturis = fullarturis;
+                    arturisfiltered = fullarturis;
                 } else {
                     List<Audio> filteredList = new ArrayList<>();
                     List<ArtUri> filteredartList = new ArrayList<>();
@@ -310,7 +318,7 @@ public class SearchRVAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         xx += 1;
                     }
                     listfiltered = filteredList;
-                    arturis = filteredartList;
+                    arturisfiltered = filteredartList;
                 }
                 Log.d("foldern", listfiltered.size() + "");
                 FilterResults filterResults = new FilterResults();
@@ -323,6 +331,7 @@ public class SearchRVAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 try {
                     list = (ArrayList<Audio>) filterResults.values;
                     comlist = (ArrayList<Audio>) filterResults.values;
+                    arturis = arturisfiltered;
                 } catch (Exception e) {
 
                 }
@@ -436,7 +445,7 @@ public class SearchRVAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public RequestBuilder<?> getPreloadRequestBuilder(@NonNull String item) {
         try {
             // Preloads at 80x80. Returning null makes the preloader skip the item.
-            return fullRequest
+            return fullRequest.clone()
                     .load(item)
                     .override(80,
                             80);

@@ -39,6 +39,7 @@ public class SpotifyRVAdapter extends RecyclerView.Adapter<ViewHolder>
      */
     public ArrayList<Audio> comlist = new ArrayList<Audio>(list);
     public List<Audio> listfiltered = Collections.emptyList();
+    public List<Audio> fulllist;
     private MainActivity main;
     private String haha;
     Context context;
@@ -48,6 +49,7 @@ public class SpotifyRVAdapter extends RecyclerView.Adapter<ViewHolder>
      */
     public SpotifyRVAdapter(List<Audio> list, Context context) {
         this.list = list;
+        fulllist = list;
         this.context = context;
     }
 
@@ -72,6 +74,7 @@ public class SpotifyRVAdapter extends RecyclerView.Adapter<ViewHolder>
                 album_art_uri = ContentUris.withAppendedId(Uri.parse("content://media/external/audio/albumart"), albumId);
                 cur.close();
             } else{
+                cur.close();
                 album_art_uri = Uri.EMPTY;
             }
 
@@ -111,6 +114,8 @@ public class SpotifyRVAdapter extends RecyclerView.Adapter<ViewHolder>
                 // Rows whose data is "blank" or "bigtitle" get no number text.
                 if (!list.get(j).getData().equals("blank") && !list.get(j).getData().equals("bigtitle")) {
                     holder.number.setText(cutclock);
+                } else {
+                    holder.number.setText("");
                 }
             } catch (Exception e) {
             }
@@ -153,6 +158,8 @@ public class SpotifyRVAdapter extends RecyclerView.Adapter<ViewHolder>
                 if (list.get(j).getData().equals("blank") || list.get(j).getData().equals("bigtitle")) {
                     // TextView.setTextSize(float) takes sp, so these rows get 40sp titles.
                     holder.title.setTextSize(40);
+                } else {
+                    holder.title.setTextSize(14);
                 }
             } catch (Exception e) {
                 // Any failure in the mode branch falls back to the title's first letter. If that
@@ -173,39 +180,37 @@ public class SpotifyRVAdapter extends RecyclerView.Adapter<ViewHolder>
         return new Filter() {
             @Override
             protected FilterResults performFiltering(CharSequence constraint) {
-                // When the constraint is empty, listfiltered is returned unchanged. That is the
-                // previous result, or the initial empty list before any filter has run.
+                // An empty constraint gives back the full list the adapter was built with.
                 String charSequence = constraint.toString();
                 if (!charSequence.isEmpty()) {
                     List<Audio> filteredList = new ArrayList<>();
-                    // This walks the current list, which a published result has replaced. Each new
-                    // filter therefore searches the previous result.
-                    for (Audio row : list) {
+                    // This walks the full list, so each new filter starts from every row again.
+                    for (Audio row : fulllist) {
                         // the mode of the first entry decides which field is matched
-                        if (list.get(0).getMode() == 0 | list.get(0).getMode() == 11 | list.get(0).getMode() == 13) {
+                        if (fulllist.get(0).getMode() == 0 | fulllist.get(0).getMode() == 11 | fulllist.get(0).getMode() == 13) {
                             if (row.getTitle().toLowerCase().contains(charSequence.toLowerCase())) {
                                 filteredList.add(row);
                             }
                         }
-                        else if(list.get(0).getMode() == 1 | list.get(0).getMode() == 10){
+                        else if(fulllist.get(0).getMode() == 1 | fulllist.get(0).getMode() == 10){
                             if (row.getArtist().toLowerCase().contains(charSequence.toLowerCase())) {
                                 filteredList.add(row);
                             }
-                        } else if (list.get(0).getMode() == 2 | list.get(0).getMode() == 12) {
+                        } else if (fulllist.get(0).getMode() == 2 | fulllist.get(0).getMode() == 12) {
                         if (row.getAlbum().toLowerCase().contains(charSequence.toLowerCase())) {
                             filteredList.add(row);
                         }
-                    } else if (list.get(0).getMode() == 3) {
+                    } else if (fulllist.get(0).getMode() == 3) {
                         if (row.getAlbum().toLowerCase().contains(charSequence.toLowerCase()) || row.getArtist().toLowerCase().contains(charSequence.toLowerCase()) || row.getTitle().toLowerCase().contains(charSequence.toLowerCase())) {
                             filteredList.add(row);
                         }
-                    }else if(list.get(0).getMode() == 5){
+                    }else if(fulllist.get(0).getMode() == 5){
                         // Mode 5 needs the whole album to match, ignoring case. Modes with no
                         // branch match nothing.
                         if(row.getAlbum().toLowerCase().equals(charSequence.toLowerCase())){
                             filteredList.add(row);
                         }
-                    } else if (list.get(0).getMode() == 6) {
+                    } else if (fulllist.get(0).getMode() == 6) {
                         if (row.getData().toLowerCase().contains(charSequence.toLowerCase())) {
                             filteredList.add(row);
                         }
@@ -213,6 +218,8 @@ public class SpotifyRVAdapter extends RecyclerView.Adapter<ViewHolder>
                     }
 
                     listfiltered = filteredList;
+                } else {
+                    listfiltered = fulllist;
                 }
 
                 FilterResults filterResults = new FilterResults();
@@ -223,9 +230,9 @@ public class SpotifyRVAdapter extends RecyclerView.Adapter<ViewHolder>
             @Override
             protected void publishResults(CharSequence constraint, FilterResults results) {
                 try {
-                    // The initial Collections.emptyList() is not an ArrayList. That cast throws,
-                    // which leaves list and comlist as they were, yet the change is still
-                    // notified. On success, list and comlist share one object.
+                    // A result that is not an ArrayList fails the cast, which leaves list and
+                    // comlist as they were, yet the change is still notified. On success, list and
+                    // comlist share one object.
                     list = (ArrayList<Audio>) results.values;
                     comlist = (ArrayList<Audio>) results.values;
                 } catch (Exception e){

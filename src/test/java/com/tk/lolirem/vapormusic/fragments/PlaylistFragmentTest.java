@@ -170,6 +170,12 @@ public class PlaylistFragmentTest {
         waitFor(() -> adapter.list != adapter.fulllist);
         assertEquals(1, adapter.list.size());
         assertEquals(adapter.list.get(0).getPath(), adapter.arturis.get(0).getData());
+        // After a query that matches nothing, the next query still finds its rows.
+        adapter.getFilter().filter("zzz");
+        waitFor(() -> adapter.list.isEmpty());
+        adapter.getFilter().filter("night");
+        waitFor(() -> adapter.list != null && !adapter.list.isEmpty());
+        assertEquals("/m/Night Bus/01.mp3", adapter.list.get(0).getPath());
     }
 
     @Test

@@ -35,12 +35,14 @@ public class SpotifyPlaylistAdpater extends RecyclerView.Adapter<SPViewHolder>
     public List<Audio> list = Collections.emptyList();
     public ArrayList<Audio> comlist = new ArrayList<>(list);
     public List<Audio> listfiltered = Collections.emptyList();
+    public List<Audio> fulllist;
     Context context;
     private String haha;
     private MainActivity main;
 
     public SpotifyPlaylistAdpater(List<Audio> list, Context context) {
         this.list = list;
+        fulllist = list;
         this.context = context;
     }
 
@@ -73,6 +75,7 @@ public class SpotifyPlaylistAdpater extends RecyclerView.Adapter<SPViewHolder>
                 cursor.close();
                 return albumArtUri;
             } else {
+                cursor.close();
                 return Uri.EMPTY;
             }
 
@@ -114,6 +117,8 @@ public class SpotifyPlaylistAdpater extends RecyclerView.Adapter<SPViewHolder>
                 // and a text size of 40 below.
                 if (!list.get(position1).getData().equals("blank") && !list.get(position1).getData().equals("bigtitle")) {
                     holder.number.setText(number);
+                } else {
+                    holder.number.setText("");
                 }
             } catch (Exception e) {
             }
@@ -154,6 +159,8 @@ public class SpotifyPlaylistAdpater extends RecyclerView.Adapter<SPViewHolder>
 
                 if (list.get(position1).getData().equals("blank") || list.get(position1).getData().equals("bigtitle")) {
                     holder.title.setTextSize(40);
+                } else {
+                    holder.title.setTextSize(14);
                 }
             } catch (Exception e) {
                 // An empty field makes substring(0, 1) throw, and this falls back to the title's
@@ -171,37 +178,35 @@ public class SpotifyPlaylistAdpater extends RecyclerView.Adapter<SPViewHolder>
     }
 
     /**
-     * publishResults replaces list with the result, so each query searches what the last one left,
-     * not the full set.
+     * publishResults replaces list with the result; each query searches fulllist, the full set.
      */
     @Override
     public Filter getFilter() {
         return new Filter() {
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
-                // An empty query skips the loop and returns listfiltered as the last non-empty
-                // query left it.
+                // An empty query skips the loop and returns the full list.
                 String charString = charSequence.toString();
                 if (!charString.isEmpty()) {
                     List<Audio> filteredList = new ArrayList<>();
-                    for (Audio row : list) {
+                    for (Audio row : fulllist) {
                         // The first row's mode decides the matched field for every row. Matches
                         // are case-insensitive substrings, except mode 5, where the whole album
                         // must match. Any other mode matches nothing, and an empty list gives an
                         // empty result.
-                        if (list.get(0).getMode() == 0 | list.get(0).getMode() == 11 | list.get(0).getMode() == 13) {
+                        if (fulllist.get(0).getMode() == 0 | fulllist.get(0).getMode() == 11 | fulllist.get(0).getMode() == 13) {
                             if (row.getTitle().toLowerCase().contains(charString.toLowerCase())) {
                                 filteredList.add(row);
                             }
-                        } else if (list.get(0).getMode() == 1 | list.get(0).getMode() == 10) {
+                        } else if (fulllist.get(0).getMode() == 1 | fulllist.get(0).getMode() == 10) {
                             if (row.getArtist().toLowerCase().contains(charString.toLowerCase())) {
                                 filteredList.add(row);
                             }
-                        } else if (list.get(0).getMode() == 2 | list.get(0).getMode() == 12) {
+                        } else if (fulllist.get(0).getMode() == 2 | fulllist.get(0).getMode() == 12) {
                             if (row.getAlbum().toLowerCase().contains(charString.toLowerCase())) {
                                 filteredList.add(row);
                             }
-                        } else if (list.get(0).getMode() == 3) {
+                        } else if (fulllist.get(0).getMode() == 3) {
                             if (row.getAlbum().toLowerCase().contains(charString.toLowerCase()) ||
                                     row.getArtist().toLowerCase().contains(charString.toLowerCase()) ||
                                     row.getTitle().toLowerCase().contains(charString.toLowerCase()))
@@ -209,17 +214,19 @@ public class SpotifyPlaylistAdpater extends RecyclerView.Adapter<SPViewHolder>
                             {
                                 filteredList.add(row);
                             }
-                        } else if (list.get(0).getMode() == 5) {
+                        } else if (fulllist.get(0).getMode() == 5) {
                             if (row.getAlbum().toLowerCase().equals(charString.toLowerCase())) {
                                 filteredList.add(row);
                             }
-                        } else if (list.get(0).getMode() == 6) {
+                        } else if (fulllist.get(0).getMode() == 6) {
                             if (row.getData().toLowerCase().contains(charString.toLowerCase())) {
                                 filteredList.add(row);
                             }
                         }
                     }
                     listfiltered = filteredList;
+                } else {
+                    listfiltered = fulllist;
                 }
 
                 FilterResults filterResults = new FilterResults();
@@ -230,9 +237,8 @@ public class SpotifyPlaylistAdpater extends RecyclerView.Adapter<SPViewHolder>
             @Override
             protected void publishResults(CharSequence charSequence, FilterResults filterResults) {
                 try {
-                    // Before any non-empty query, listfiltered is Collections.emptyList(), not an
-                    // ArrayList, so the cast throws and list stays as it was. notifyDataSetChanged
-                    // still runs.
+                    // A result that is not an ArrayList fails the cast, and list stays as it was.
+                    // notifyDataSetChanged still runs.
                     list = (ArrayList<Audio>) filterResults.values;
                     comlist = (ArrayList<Audio>) filterResults.values;
                 } catch (Exception e) {

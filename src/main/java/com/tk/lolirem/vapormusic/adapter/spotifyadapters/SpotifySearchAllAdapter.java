@@ -60,6 +60,7 @@ public class SpotifySearchAllAdapter extends RecyclerView.Adapter<SPViewHolder> 
                 cursor.close();
                 return artUri;
             }
+            cursor.close();
             return Uri.EMPTY;
         } catch (Exception er) {
             return Uri.EMPTY;
@@ -134,7 +135,7 @@ public class SpotifySearchAllAdapter extends RecyclerView.Adapter<SPViewHolder> 
                     // "Albums" sits at T+A+4, so album 0 is at T+A+5.
                     holder.title.setText("Albums");
                     holder.artist.setText("");
-                } else if (position <= list.tracks.items.size() + list.artists.items.size() + list.albums.items.size() + 5) {
+                } else if (position <= list.tracks.items.size() + list.artists.items.size() + list.albums.items.size() + 4) {
 
                     // Album index is position - 5 - (T+A). With T=2 and A=3, position 10 maps to
                     // album 0.
@@ -194,20 +195,20 @@ public class SpotifySearchAllAdapter extends RecyclerView.Adapter<SPViewHolder> 
 
         try {
 
-            // Track, artist and album modes always report 10 rows, whatever the section holds.
+            // Track, artist and album modes report the rows that their section holds.
             if (mode == 76 || mode == 0) {
 
-                return 10;
+                return list.tracks.items.size();
             } else if (mode == 10) {
 
-                return 10;
+                return list.artists.items.size();
             } else if (mode == 12) {
 
-                return 10;
+                return list.albums.items.size();
             } else if (mode == 3) {
 
-                // The four sections plus 4 extra rows.
-                return list.tracks.items.size() + list.artists.items.size() + list.albums.items.size() + list.playlists.items.size() + 4;
+                // The four sections plus 7 extra rows: four headers and three spacers.
+                return list.tracks.items.size() + list.artists.items.size() + list.albums.items.size() + list.playlists.items.size() + 7;
             } else {
 
                 // Other modes count tracks by their reported total, not by the items loaded.

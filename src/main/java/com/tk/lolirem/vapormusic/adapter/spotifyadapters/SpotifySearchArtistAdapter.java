@@ -35,15 +35,17 @@ public class SpotifySearchArtistAdapter extends RecyclerView.Adapter<SPViewHolde
      */
     public ArrayList<Audio> comlist = new ArrayList<>(list);
     /**
-     * This holds the last non-empty query's result. An empty query reuses it unchanged.
+     * This holds the last query's result. An empty query gives the full list.
      */
     public List<Audio> listfiltered = Collections.emptyList();
+    public List<Audio> fulllist;
     Context context;
     private String haha;
     private MainActivity main;
 
     public SpotifySearchArtistAdapter(List<Audio> list, Context context) {
         this.list = list;
+        fulllist = list;
         this.context = context;
     }
 
@@ -65,6 +67,7 @@ public class SpotifySearchArtistAdapter extends RecyclerView.Adapter<SPViewHolde
                 cursor.close();
                 return artUri;
             }
+            cursor.close();
             return Uri.EMPTY;
         } catch (Exception er) {
             return Uri.EMPTY;
@@ -101,6 +104,8 @@ public class SpotifySearchArtistAdapter extends RecyclerView.Adapter<SPViewHolde
                 // number.
                 if (!list.get(position).getData().equals("blank") && !list.get(position).getData().equals("bigtitle")) {
                     holder.number.setText(posi);
+                } else {
+                    holder.number.setText("");
                 }
             } catch (Exception q) {
             }
@@ -156,6 +161,8 @@ public class SpotifySearchArtistAdapter extends RecyclerView.Adapter<SPViewHolde
                 // Header and spacer rows get a 40sp title.
                 if (list.get(position).getData().equals("blank") || list.get(position).getData().equals("bigtitle")) {
                     holder.title.setTextSize(40);
+                } else {
+                    holder.title.setTextSize(14);
                 }
             } catch (Exception e) {
                 Log.d("ohno", "damn it");
@@ -176,40 +183,40 @@ public class SpotifySearchArtistAdapter extends RecyclerView.Adapter<SPViewHolde
             // Automatic on background thread
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
-                // Filtering replaces list. Later queries therefore search only the previous
-                // result, and a broader query cannot bring back rows already removed.
+                // Filtering replaces list, but every query searches fulllist, so a broader query
+                // brings back rows removed before.
                 String x = charSequence.toString();
                 if (!x.isEmpty()) {
                     List<Audio> filteredd = new ArrayList<>();
-                    for (Audio a : list) {
+                    for (Audio a : fulllist) {
                         // search for user's query
                         // we check if the field contains the given query
                         // we make the query lowercase to avoid case differences
-                        if (list.get(0).getMode() == 0 | list.get(0).getMode() == 11 | list.get(0).getMode() == 13) {
+                        if (fulllist.get(0).getMode() == 0 | fulllist.get(0).getMode() == 11 | fulllist.get(0).getMode() == 13) {
                             if (a.getTitle().toLowerCase().contains(x.toLowerCase())) {
                                 // the title matches, add it
                                 filteredd.add(a);
                             }
-                        } else if (list.get(0).getMode() == 1 | list.get(0).getMode() == 10) {
+                        } else if (fulllist.get(0).getMode() == 1 | fulllist.get(0).getMode() == 10) {
                             if (a.getArtist().toLowerCase().contains(x.toLowerCase())) {
                                 filteredd.add(a);
                             }
-                        } else if (list.get(0).getMode() == 2 | list.get(0).getMode() == 12) {
+                        } else if (fulllist.get(0).getMode() == 2 | fulllist.get(0).getMode() == 12) {
                             if (a.getAlbum().toLowerCase().contains(x.toLowerCase())) {
                                 filteredd.add(a);
                             }
 
-                        } else if (list.get(0).getMode() == 3) {
+                        } else if (fulllist.get(0).getMode() == 3) {
                             if (a.getAlbum().toLowerCase().contains(x.toLowerCase()) || a.getArtist().toLowerCase().contains(x.toLowerCase()) || a.getTitle().toLowerCase().contains(x.toLowerCase())) {
                                 filteredd.add(a);
                             }
-                        } else if (list.get(0).getMode() == 5) {
+                        } else if (fulllist.get(0).getMode() == 5) {
                             // Mode 5 needs an exact album name match rather than a substring
                             // match.
                             if (a.getAlbum().toLowerCase().equals(x.toLowerCase())) {
                                 filteredd.add(a);
                             }
-                        } else if (list.get(0).getMode() == 6) {
+                        } else if (fulllist.get(0).getMode() == 6) {
                             // Mode 6 matches against the data field.
                             if (a.getData().toLowerCase().contains(x.toLowerCase())) {
                                 filteredd.add(a);
@@ -217,6 +224,8 @@ public class SpotifySearchArtistAdapter extends RecyclerView.Adapter<SPViewHolde
                         }
                     }
                     listfiltered = filteredd;
+                } else {
+                    listfiltered = fulllist;
                 }
 
                 FilterResults filterResults = new FilterResults();
@@ -229,8 +238,8 @@ public class SpotifySearchArtistAdapter extends RecyclerView.Adapter<SPViewHolde
             @Override
             protected void publishResults(CharSequence charSequence, FilterResults filterResults) {
                 try {
-                    // Values that are not an ArrayList, such as the initial Collections.emptyList,
-                    // fail the cast and leave list as it was. Rows are still redrawn.
+                    // Values that are not an ArrayList fail the cast and leave list as it was.
+                    // Rows are still redrawn.
                     list = (ArrayList<Audio>) filterResults.values;
                     comlist = (ArrayList<Audio>) filterResults.values;
                 } catch (Exception e) {

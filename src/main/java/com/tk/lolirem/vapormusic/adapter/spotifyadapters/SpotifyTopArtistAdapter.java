@@ -42,12 +42,14 @@ public class SpotifyTopArtistAdapter extends RecyclerView.Adapter<SPViewHolder> 
     public ArrayList<Audio> comlist = new ArrayList<Audio>(list);
     private String haha;
     public List<Audio> listfiltered = Collections.emptyList();
+    public List<Audio> fulllist;
     private MainActivity main;
     Context context;
 
 
     public SpotifyTopArtistAdapter(List<Audio> list, Context context) {
         this.list = list;
+        fulllist = list;
         this.context = context;
 
 
@@ -79,6 +81,7 @@ public class SpotifyTopArtistAdapter extends RecyclerView.Adapter<SPViewHolder> 
                 artUri = ContentUris.withAppendedId(Uri.parse("content://media/external/audio/albumart"), albumId);
                 cursor.close();
             } else {
+                cursor.close();
                 artUri = Uri.EMPTY;
             }
         }
@@ -122,10 +125,11 @@ public class SpotifyTopArtistAdapter extends RecyclerView.Adapter<SPViewHolder> 
             String i = String.format("%03d", myInt + 1);
             String j = String.valueOf(myInt + 1);
             try {
-                // Rows whose data is "blank" or "bigtitle" keep whatever number text the holder
-                // already had.
+                // Rows whose data is "blank" or "bigtitle" get an empty number.
                 if(!list.get(myInt).getData().equals("blank") && !list.get(myInt).getData().equals("bigtitle")) {
                     holder.number.setText(i);
+                } else {
+                    holder.number.setText("");
                 }
             }catch (Exception e){
 
@@ -165,7 +169,7 @@ public class SpotifyTopArtistAdapter extends RecyclerView.Adapter<SPViewHolder> 
                         holder.title.setText(list.get(myInt).getAlbum());
                         holder.artist.setText(list.get(myInt).getArtist());
                     }
-                    if(list.get(myInt).getData().equals("blank") || list.get(myInt).getData().equals("bigtitle")){holder.title.setTextSize(40); }
+                    if(list.get(myInt).getData().equals("blank") || list.get(myInt).getData().equals("bigtitle")){holder.title.setTextSize(40); } else {holder.title.setTextSize(14); }
                 }catch (Exception e) {
                 Log.d("ohno", "damn it");
                 // An empty or null title throws here too, and the outer catch then skips the
@@ -188,37 +192,36 @@ public class SpotifyTopArtistAdapter extends RecyclerView.Adapter<SPViewHolder> 
     public Filter getFilter() {
         return new Filter() {
             // Runs off the UI thread. An empty constraint skips the search and returns the
-            // previous result, which at first is the empty default list.
+            // full list.
             protected FilterResults performFiltering(CharSequence constraint) {
                 String charString = constraint.toString();
                 if (!charString.isEmpty()) {
                     ArrayList<Audio> filteredList = new ArrayList<>();
-                    // Searches the current list, which after a publish is the last result, so each
-                    // search narrows the one before. An empty list never reads row 0 and gives no
-                    // matches. Modes not listed here match nothing.
-                    for (Audio supplier : list) {
-                        if (list.get(0).getMode() == 0 | list.get(0).getMode() == 11 | list.get(0).getMode() == 13) {
+                    // Searches the full list, whatever the last result was. An empty list never
+                    // reads row 0 and gives no matches. Modes not listed here match nothing.
+                    for (Audio supplier : fulllist) {
+                        if (fulllist.get(0).getMode() == 0 | fulllist.get(0).getMode() == 11 | fulllist.get(0).getMode() == 13) {
                             if (supplier.getTitle().toLowerCase().contains(charString.toLowerCase())) {
                                 filteredList.add(supplier);
                             }
-                        } else if (list.get(0).getMode() == 1 | list.get(0).getMode() == 10) {
+                        } else if (fulllist.get(0).getMode() == 1 | fulllist.get(0).getMode() == 10) {
                             if (supplier.getArtist().toLowerCase().contains(charString.toLowerCase())) {
                                 filteredList.add(supplier);
                             }
-                        } else if (list.get(0).getMode() == 2 | list.get(0).getMode() == 12) {
+                        } else if (fulllist.get(0).getMode() == 2 | fulllist.get(0).getMode() == 12) {
                             if (supplier.getAlbum().toLowerCase().contains(charString.toLowerCase())) {
                                 filteredList.add(supplier);
                             }
-                        }else if (list.get(0).getMode() == 3) {
+                        }else if (fulllist.get(0).getMode() == 3) {
                             if (supplier.getAlbum().toLowerCase().contains(charString.toLowerCase()) || supplier.getArtist().toLowerCase().contains(charString.toLowerCase()) || supplier.getTitle().toLowerCase().contains(charString.toLowerCase())) {
                                 filteredList.add(supplier);
                             }
-                        }else if (list.get(0).getMode() == 5) {
+                        }else if (fulllist.get(0).getMode() == 5) {
                             // Mode 5 needs the whole album name to match, ignoring case.
                             if (supplier.getAlbum().toLowerCase().equals(charString.toLowerCase())) {
                                 filteredList.add(supplier);
                             }
-                        }else if (list.get(0).getMode() == 6) {
+                        }else if (fulllist.get(0).getMode() == 6) {
                             if (supplier.getData().toLowerCase().contains(charString.toLowerCase())) {
                                 filteredList.add(supplier);
                             }
@@ -226,6 +229,8 @@ public class SpotifyTopArtistAdapter extends RecyclerView.Adapter<SPViewHolder> 
                     }
 
                     listfiltered = filteredList;
+                } else {
+                    listfiltered = fulllist;
                 }
 
                 FilterResults filterResults = new FilterResults();
@@ -235,8 +240,8 @@ public class SpotifyTopArtistAdapter extends RecyclerView.Adapter<SPViewHolder> 
 
             protected void publishResults(CharSequence constraint, FilterResults results) {
                 try{
-                    // A result that is not an ArrayList, such as the initial empty default, fails
-                    // the cast and leaves list unchanged. The refresh still runs.
+                    // A result that is not an ArrayList fails the cast and leaves list unchanged.
+                    // The refresh still runs.
                     list = ( ArrayList<Audio>) results.values;
                     comlist = ( ArrayList<Audio>) results.values;
                 }catch (Exception e){}

@@ -69,6 +69,7 @@ public class SpotifyTopTrackAdapter extends RecyclerView.Adapter<SPViewHolder> i
                 artUri = ContentUris.withAppendedId(Uri.parse("content://media/external/audio/albumart"), albumId);
                 cursor.close();
             } else {
+                cursor.close();
                 artUri = Uri.EMPTY;
             }
         }
