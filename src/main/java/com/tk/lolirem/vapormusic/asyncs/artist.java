@@ -11,6 +11,8 @@ import be.ceau.itunesapi.response.Response;
 import org.apache.commons.lang3.StringUtils;
 import org.jsoup.Jsoup;
 
+import java.net.URLEncoder;
+
 /**
  * Looks up an image URL. params are artist, album and a flag: "1" asks for an artist image, "2"
  * for an album cover. Returns the URL, or " " when every source fails.
@@ -135,7 +137,7 @@ public class artist extends AsyncTask<String, String, String> {
                     try {
                         // Takes the first extralarge image element of the Last.fm album.getinfo
                         // XML.
-                        newVersion = Jsoup.connect("http://ws.audioscrobbler.com/2.0/?method=album.getinfo&api_key=YOUR_LASTFM_API_KEY&artist=" + artist + "&album=" + album + "&limit=1&page=1").timeout(9000).ignoreContentType(true).ignoreContentType(true).userAgent("Mozilla/5.0 (Windows; U; WindowsNT 5.1; en-US; rv1.8.1.6) Gecko/20070725 Firefox/2.0.0.6").referrer("http://www.google.com").get().select("image[size=extralarge]").get(0).ownText();
+                        newVersion = Jsoup.connect("http://ws.audioscrobbler.com/2.0/?method=album.getinfo&api_key=YOUR_LASTFM_API_KEY&artist=" + URLEncoder.encode(artist, "UTF-8") + "&album=" + URLEncoder.encode(album, "UTF-8") + "&limit=1&page=1").timeout(9000).ignoreContentType(true).ignoreContentType(true).userAgent("Mozilla/5.0 (Windows; U; WindowsNT 5.1; en-US; rv1.8.1.6) Gecko/20070725 Firefox/2.0.0.6").referrer("http://www.google.com").get().select("image[size=extralarge]").get(0).ownText();
                     } catch (Exception e) {
                         // When artwork_url is missing this yields null, replaceLast then throws,
                         // and the outer catch returns " ".

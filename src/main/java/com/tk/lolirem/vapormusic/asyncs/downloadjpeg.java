@@ -39,6 +39,8 @@ public class downloadjpeg extends AsyncTask<ImageView, Void, Bitmap> {
             HttpURLConnection httpConn = (HttpURLConnection) conn;
             InputStream is = httpConn.getInputStream();
             bm = BitmapFactory.decodeStream(is);
+            is.close();
+            httpConn.disconnect();
             if (null != bm)
                 return bm;
 

@@ -9,6 +9,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStreamWriter;
+import java.net.URLEncoder;
 
 import org.apache.commons.lang3.StringUtils;
 import org.jsoup.Jsoup;
@@ -71,7 +72,7 @@ public class lyricsparser extends AsyncTask<String, String, String> {
 
                 String trackId;
                 try {
-                    trackId=StringUtils.substringBetween(Jsoup.connect("https://api.musixmatch.com/ws/1.1/track.search?format=jsonp&callback=callback&q_track="+title+"&q_artist="+artist+"&quorum_factor=1&apikey=YOUR_MUSIXMATCH_API_KEY").timeout(5000).ignoreContentType(true).ignoreContentType(true).userAgent("Mozilla/5.0 (Windows; U; WindowsNT 5.1; en-US; rv1.8.1.6) Gecko/20070725 Firefox/2.0.0.6").referrer("http://www.google.com").get().text(), "\"track_id\":", ",\"");
+                    trackId=StringUtils.substringBetween(Jsoup.connect("https://api.musixmatch.com/ws/1.1/track.search?format=jsonp&callback=callback&q_track="+URLEncoder.encode(title, "UTF-8")+"&q_artist="+URLEncoder.encode(artist, "UTF-8")+"&quorum_factor=1&apikey=YOUR_MUSIXMATCH_API_KEY").timeout(5000).ignoreContentType(true).ignoreContentType(true).userAgent("Mozilla/5.0 (Windows; U; WindowsNT 5.1; en-US; rv1.8.1.6) Gecko/20070725 Firefox/2.0.0.6").referrer("http://www.google.com").get().text(), "\"track_id\":", ",\"");
                 } catch (Exception e) {
                     e.printStackTrace();
                     Log.d("lyrics1","oops");
@@ -86,7 +87,7 @@ public class lyricsparser extends AsyncTask<String, String, String> {
            try{
 
 
-                String subtitles=Jsoup.connect("https://apic.musixmatch.com/ws/1.1/macro.subtitles.get?tags=playing&f_subtitle_length="+xarg.toString()+"&q_duration="+xarg.toString()+"&f_subtitle_length_max_deviation=1&subtitle_format=lrc&page_size=1&optional_calls=track.richsync&q_album="+album+"&q_artist="+artist+"&q_track="+title+"&q_album_artist=%22%22&usertoken=YOUR_MUSIXMATCH_USER_TOKEN&app_id=YOUR_MUSIXMATCH_APP_ID&country=vn&part=track_artist%2Cartist_image%2Clyrics_crowd%2Cuser%2Clyrics_vote%2Clyrics_poll%2Ctrack_lyrics_translation_status%2Clyrics_verified_by%2C&language_iso_code=1&format=json&signature=YOUR_MUSIXMATCH_SIGNATURE&signature_protocol=sha1&fbclid=YOUR_FBCLID").timeout(5000).maxBodySize(10000000).ignoreContentType(true).ignoreContentType(true).userAgent("Mozilla/5.0 (Windows; U; WindowsNT 5.1; en-US; rv1.8.1.6) Gecko/20070725 Firefox/2.0.0.6").referrer("http://www.google.com").get().text();
+                String subtitles=Jsoup.connect("https://apic.musixmatch.com/ws/1.1/macro.subtitles.get?tags=playing&f_subtitle_length="+xarg.toString()+"&q_duration="+xarg.toString()+"&f_subtitle_length_max_deviation=1&subtitle_format=lrc&page_size=1&optional_calls=track.richsync&q_album="+URLEncoder.encode(album, "UTF-8")+"&q_artist="+URLEncoder.encode(artist, "UTF-8")+"&q_track="+URLEncoder.encode(title, "UTF-8")+"&q_album_artist=%22%22&usertoken=YOUR_MUSIXMATCH_USER_TOKEN&app_id=YOUR_MUSIXMATCH_APP_ID&country=vn&part=track_artist%2Cartist_image%2Clyrics_crowd%2Cuser%2Clyrics_vote%2Clyrics_poll%2Ctrack_lyrics_translation_status%2Clyrics_verified_by%2C&language_iso_code=1&format=json&signature=YOUR_MUSIXMATCH_SIGNATURE&signature_protocol=sha1&fbclid=YOUR_FBCLID").timeout(5000).maxBodySize(10000000).ignoreContentType(true).ignoreContentType(true).userAgent("Mozilla/5.0 (Windows; U; WindowsNT 5.1; en-US; rv1.8.1.6) Gecko/20070725 Firefox/2.0.0.6").referrer("http://www.google.com").get().text();
 
                         // Treated as not found only when both the 404 status and the empty body
                         // are present.
@@ -157,7 +158,7 @@ public class lyricsparser extends AsyncTask<String, String, String> {
                 String songId;
                 try {
                     // Takes the text after the first id": in the search response.
-                    songId=StringUtils.substringBetween(Jsoup.connect("http://music.163.com/api/search/get?s="+title2+"_"+artist2+"&limit=1&type=1&offset=0").timeout(5000).ignoreContentType(true).ignoreContentType(true).userAgent("Mozilla/5.0 (Windows; U; WindowsNT 5.1; en-US; rv1.8.1.6) Gecko/20070725 Firefox/2.0.0.6").referrer("http://www.google.com").get().text(), "id\":", ",\"");
+                    songId=StringUtils.substringBetween(Jsoup.connect("http://music.163.com/api/search/get?s="+URLEncoder.encode(title2+"_"+artist2, "UTF-8")+"&limit=1&type=1&offset=0").timeout(5000).ignoreContentType(true).ignoreContentType(true).userAgent("Mozilla/5.0 (Windows; U; WindowsNT 5.1; en-US; rv1.8.1.6) Gecko/20070725 Firefox/2.0.0.6").referrer("http://www.google.com").get().text(), "id\":", ",\"");
                 } catch (Exception e) {
                     e.printStackTrace();
                     Log.d("lyrics1","oops");

@@ -81,7 +81,7 @@ public class streammode extends AsyncTask<String, String, String> {
                     songinfo2 = decodeUnicode(songinfo2);
 
                     String totallength = StringUtils.substringBetween(lstats, ",\"length\":", ",\"");
-                    String timeleft = StringUtils.substringBetween(lstats, ",\"position\":");
+                    String timeleft = StringUtils.substringBetween(lstats, ",\"position\":", ",\"");
                     String imgurl = StringUtils.substringBetween(lstats, ",\"artwork\":\"", "\",\"artwork_src\":\"");
                     // The "?mode0gg" prefix and the " - " separated order make up the format the
                     // delegate receives.
