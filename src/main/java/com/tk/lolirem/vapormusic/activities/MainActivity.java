@@ -105,6 +105,7 @@ import net.rdrei.android.dirchooser.DirectoryChooserActivity;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import org.apache.commons.io.FileUtils;
+import org.apache.commons.lang3.ObjectUtils;
 import org.apache.commons.lang3.StringUtils;
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -1193,7 +1194,7 @@ public class MainActivity extends AppCompatActivity implements PlaylistFragment.
                 File file = new File(getFilesDir(), "vapormusicblacklist");
                 ArrayList<String> blacklist = new ArrayList<>();
                 if (file.exists()) {
-                    blacklist = new Gson().fromJson(FileUtils.readFileToString(file, "UTF-8"), new TypeToken<ArrayList<String>>() {}.getType());
+                    blacklist = ObjectUtils.defaultIfNull(new Gson().fromJson(FileUtils.readFileToString(file, "UTF-8"), new TypeToken<ArrayList<String>>() {}.getType()), blacklist);
                 }
                 blacklist.add("/" + StringUtils.substringAfter(docid, ":") + "/");
                 FileUtils.writeStringToFile(file, new Gson().toJson(blacklist), "UTF-8");

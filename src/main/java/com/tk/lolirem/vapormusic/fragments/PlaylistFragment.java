@@ -87,6 +87,8 @@ public class PlaylistFragment extends Fragment {
 
     private loader2 loader_async;
     private loader3 loader_async2;
+    // The list's current touch listener, removed when the next one is added.
+    private CustomTouchListener touchlistener;
 
     public PlaylistFragment() {
     }
@@ -636,7 +638,8 @@ public class PlaylistFragment extends Fragment {
 
                                                                                 }
                                                                             });
-                                                                            recyclerView.removeOnItemTouchListener(asas3);
+                                                                            recyclerView.removeOnItemTouchListener(touchlistener);
+                                                                            touchlistener = asas3;
                                                                             recyclerView.addOnItemTouchListener(asas3);
                                                                         } catch (Exception e) {
                                                                         }
@@ -668,7 +671,8 @@ public class PlaylistFragment extends Fragment {
                                                             }
                                                         }
                                                     });
-                                                    recyclerView.removeOnItemTouchListener(asas2);
+                                                    recyclerView.removeOnItemTouchListener(touchlistener);
+                                                    touchlistener = asas2;
                                                     recyclerView.addOnItemTouchListener(asas2);
                                                 } catch (Exception e) {
                                                     Log.d("jsoncon", "err", e);
@@ -833,7 +837,7 @@ public class PlaylistFragment extends Fragment {
                                                     if (!check.exists()) {
                                                         loadimageinfobar(main.selectedsong.getArtist(), main.selectedsong.getAlbum(), "1", true, false);
                                                     } else {
-                                                        boxart.setVisibility(View.VISIBLE);
+                                                        main.runOnUiThread(() -> boxart.setVisibility(View.VISIBLE));
                                                         String path = main.getExternalFilesDir(null) + File.separator + ".VaporMusicArt" + File.separator + "images" + File.separator + main.selectedsong.getArtist() + ".png";
                                                         final Runnable createUI = new Runnable() {
                                                             @Override
@@ -1039,7 +1043,8 @@ public class PlaylistFragment extends Fragment {
                             }
                         }
                     });
-                    recyclerView.removeOnItemTouchListener(asas);
+                    recyclerView.removeOnItemTouchListener(touchlistener);
+                    touchlistener = asas;
                     recyclerView.addOnItemTouchListener(asas);
                     Log.d("bruh", "yes");
                 }
@@ -1105,8 +1110,8 @@ public class PlaylistFragment extends Fragment {
                     }
                     Log.d("initso2", "fc");
                     try {
-                        loader_async.cancel(true);
                         loader_async2.cancel(true);
+                        loader_async.cancel(true);
                     } catch (Exception e) {
                     }
                     try {
@@ -1156,7 +1161,8 @@ public class PlaylistFragment extends Fragment {
                                 spotifyplay2(aaAdapter2.get(index).getData());
                             }
                         });
-                        recyclerView.removeOnItemTouchListener(asas4);
+                        recyclerView.removeOnItemTouchListener(touchlistener);
+                        touchlistener = asas4;
                         recyclerView.addOnItemTouchListener(asas4);
                     } catch (Exception e) {
                         Log.d("jsoncon", "err", e);
@@ -1204,8 +1210,8 @@ public class PlaylistFragment extends Fragment {
                     } catch (Exception m) {
                     }
                     try {
-                        loader_async.cancel(true);
                         loader_async2.cancel(true);
+                        loader_async.cancel(true);
                     } catch (Exception e) {
                     }
                     try {
@@ -1267,7 +1273,8 @@ public class PlaylistFragment extends Fragment {
                                 }
                             }
                         });
-                        recyclerView.removeOnItemTouchListener(asas4);
+                        recyclerView.removeOnItemTouchListener(touchlistener);
+                        touchlistener = asas4;
                         recyclerView.addOnItemTouchListener(asas4);
                     } catch (Exception e) {
                         Log.d("jsoncon", "err", e);
@@ -1315,8 +1322,8 @@ public class PlaylistFragment extends Fragment {
 
                     }
                     try {
-                        loader_async.cancel(true);
                         loader_async2.cancel(true);
+                        loader_async.cancel(true);
                     } catch (Exception e) {
                     }
                     try {
@@ -1475,7 +1482,8 @@ public class PlaylistFragment extends Fragment {
                             public void onOptClick(View view, int index) {
                             }
                         });
-                        recyclerView.removeOnItemTouchListener(asas6);
+                        recyclerView.removeOnItemTouchListener(touchlistener);
+                        touchlistener = asas6;
                         recyclerView.addOnItemTouchListener(asas6);
                         break;
                     default:
@@ -2200,7 +2208,8 @@ public class PlaylistFragment extends Fragment {
                             spotifyplay2(aaAdapter3.get(index).getData());
                         }
                     });
-                    recyclerView.removeOnItemTouchListener(asas5);
+                    recyclerView.removeOnItemTouchListener(touchlistener);
+                    touchlistener = asas5;
                     recyclerView.addOnItemTouchListener(asas5);
                 } catch (Exception e) {
                 }

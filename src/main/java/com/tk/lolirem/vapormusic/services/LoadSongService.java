@@ -22,6 +22,7 @@ import java.util.ArrayList;
 import java.util.regex.Pattern;
 
 import org.apache.commons.io.FileUtils;
+import org.apache.commons.lang3.ObjectUtils;
 import org.apache.commons.lang3.StringUtils;
 
 /**
@@ -137,8 +138,8 @@ public class LoadSongService extends Service {
         if(f.exists()){
             try {
                 String da = FileUtils.readFileToString(f);
-                // A read or parse failure is ignored and leaves the current blacklist unchanged.
-                blacklist = new Gson().fromJson(da, new TypeToken<ArrayList<String>>() {}.getType());
+                // A read or parse failure, or an empty file, leaves the current blacklist unchanged.
+                blacklist = ObjectUtils.defaultIfNull(new Gson().fromJson(da, new TypeToken<ArrayList<String>>() {}.getType()), blacklist);
             } catch (Exception e){
             }
         }
@@ -196,7 +197,8 @@ public class LoadSongService extends Service {
                 arturilist = new ArrayList<>();
 
                 while (cursor.moveToNext()) {
-                    String filuri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI + "/" + cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media._ID));
+                    // A playlist member row keeps the track's id in AUDIO_ID; its own _ID is the row's.
+                    String filuri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI + "/" + cursor.getString(cursor.getColumnIndex(sortmode == 9 ? MediaStore.Audio.Playlists.Members.AUDIO_ID : MediaStore.Audio.Media._ID));
                     String filn = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.TITLE));
                     String fill = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.ALBUM));
                     String filar = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.ARTIST));
@@ -303,9 +305,9 @@ public class LoadSongService extends Service {
                         }
                     }
                 }
-                if (cursor != null) {
-                    cursor.close();
-                }
+            }
+            if (cursor != null) {
+                cursor.close();
             }
         } catch (Exception e) {
             Log.d("sadlist", "err", e);
@@ -394,9 +396,9 @@ public class LoadSongService extends Service {
                 }
                 StorageUtil sr0 = new StorageUtil(getApplicationContext());
                 sr0.storefolderpl(folderlist);
-                if (cursor != null) {
-                    cursor.close();
-                }
+            }
+            if (cursor != null) {
+                cursor.close();
             }
         } catch (Exception e) {
             Log.d("sadlist", "err", e);
@@ -456,8 +458,8 @@ public class LoadSongService extends Service {
         if (cursor.getCount() > 0) {
             cursor.moveToFirst();
             id = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Playlists._ID));
-            cursor.close();
         }
+        cursor.close();
 
         return id;
     }

@@ -207,6 +207,10 @@ public class PanelsTest {
 
     @Test // JOBS 18: blacklist; the sibling folder Night Bus Live stays
     public void blacklistedFolderLeavesTheLibrary() throws Exception {
+        // An empty blacklist file skips nothing.
+        FileUtils.writeStringToFile(new File(main.getFilesDir(), "vapormusicblacklist"), "", "UTF-8");
+        host.scan();
+        assertEquals(4, host.library.listtrack.size());
         menu(R.id.startsettings);
         click(R.id.blacklist);
         host.scan();
@@ -346,6 +350,9 @@ public class PanelsTest {
         assertNotNull(main.shutdowntimer);
         menu(R.id.starttimer);
         assertEquals("Stop", text(R.id.button40));
+        click(R.id.button40);
+        assertNull(main.shutdowntimer);
+        ((EditText) main.findViewById(R.id.sdtime)).setText("");
         click(R.id.button40);
         assertNull(main.shutdowntimer);
         click(R.id.button15);

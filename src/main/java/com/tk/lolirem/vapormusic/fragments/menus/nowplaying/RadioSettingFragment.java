@@ -922,7 +922,7 @@ public class RadioSettingFragment extends Fragment {
     // After two seconds, restarts the selected stream directly if nothing is playing
     // or the active track is not a stream.
     private void radiofix2() {
-        // Each call creates a new Timer. Nothing in this class cancels it.
+        // Each call creates a new Timer, which its task cancels once it has run.
         Timer myTimer = new Timer("Timer");
 
         TimerTask task = new TimerTask() {
@@ -969,7 +969,7 @@ public class RadioSettingFragment extends Fragment {
                     }
                 } catch (Exception ignored) {
                 }
-
+                myTimer.cancel();
 
             }
         };

@@ -157,7 +157,7 @@ public class ReachMenuFragment extends Fragment {
                         final TextView year = (TextView) main.findViewById(R.id.year);
                         final ImageView boxart = (ImageView) main.findViewById(R.id.boxart);
                         // Kept hidden until an image source is chosen. Both image branches below
-                        // make it visible again.
+                        // make it visible again, and a failed page request shows image5.
                         boxart.setVisibility(View.INVISIBLE);
                         final TextView info = (TextView) main.findViewById(R.id.info);
 
@@ -259,15 +259,16 @@ public class ReachMenuFragment extends Fragment {
                                             // GlidePalette takes colours from the loaded image to
                                             // repaint box's background and the four text views.
                                             GlideApp.with(main.getApplicationContext()).load(finalFields).placeholder(R.drawable.image6).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).priority(Priority.HIGH).listener(GlidePalette.with(finalFields).use(5).intoBackground(box, 0).intoTextColor(arti, 2).intoTextColor(albu, 2).intoTextColor(year, 2).intoTextColor(info, 2).crossfade(false)).into(boxart);
-                                            // The saved file is named after selectedsong's artist,
-                                            // while the existence check above uses activeAudio's
-                                            // artist.
-                                            new DownloadFileFromURL(main.getApplicationContext()).execute(finalFields,main.selectedsong.getArtist());
+                                            // The saved file is named after activeAudio's artist,
+                                            // as the existence check above is.
+                                            new DownloadFileFromURL(main.getApplicationContext()).execute(finalFields,main.player.activeAudio.getArtist());
                                         } catch (Exception e) {
                                         }
                                     }
                                     @Override
                                     public void onFailure(Call<ResponseBody> call, Throwable t) {
+                                        boxart.setVisibility(View.VISIBLE);
+                                        Glide.with(main).load(R.drawable.image5).into(boxart);
                                     }
                                 });
                             } else {

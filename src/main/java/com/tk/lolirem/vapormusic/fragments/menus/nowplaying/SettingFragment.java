@@ -71,6 +71,11 @@ public class SettingFragment extends Fragment {
             widget.setText(R.string.earbudresumeon);
         }
         else widget.setText(R.string.earbudresumeoff);
+        // The crossfade label is set the same way from the "crossfade" marker file.
+        if (new File(main.getFilesDir(), "crossfade").exists()) {
+            crossfade.setText(R.string.crossfadeon);
+        }
+        else crossfade.setText(R.string.crossfadeoff);
 
 
         userguide1.setOnClickListener(new View.OnClickListener() {

@@ -76,7 +76,12 @@ public class ShutdownTimerFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 if (main.shutdowntimer == null) {
-                    main.shutdowntime = Integer.parseInt(text.getText().toString());
+                    // A field that is empty or not a whole number starts no timer.
+                    try {
+                        main.shutdowntime = Integer.parseInt(text.getText().toString());
+                    } catch (NumberFormatException e) {
+                        return;
+                    }
                     main.shutdowntimer = new Timer("sdtimer");
                     main.shutdowntimertask = new TimerTask() {
                         @Override
