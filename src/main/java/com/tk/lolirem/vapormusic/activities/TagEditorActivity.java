@@ -293,7 +293,10 @@ public class TagEditorActivity extends AppCompatActivity {
                             getContentResolver().update(myuri, values, null, null);
                         } catch (Exception e) {
                             e.printStackTrace();
-                            throw e;
+                            // Until the copy-back is done the track is unchanged, and the save fails.
+                            if (!file.equals(origfile)) {
+                                throw e;
+                            }
                         }
                     }
 
