@@ -470,7 +470,7 @@ public class MainActivity extends AppCompatActivity implements PlaylistFragment.
         seekbar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                // A lyric tap moves the bar itself (MainActivity$66); only the user's drag seeks.
+                // A lyric tap moves the bar itself (LyricTapListener); only the user's drag seeks.
                 if (fromUser && !templrcseekpause && spotifyenabled == 0 && player != null) {
                     player.mediaPlayer.seekTo(progress);
                 }
@@ -485,14 +485,14 @@ public class MainActivity extends AppCompatActivity implements PlaylistFragment.
             }
         });
         LrcView lrcview = findViewById(R.id.lrcview);
-        lrcview.setOnPlayClickListener(new MainActivity$66(this));
+        lrcview.setOnPlayClickListener(new LyricTapListener(this));
 
         WebView webview = findViewById(R.id.webview);
         webview.getSettings().setJavaScriptEnabled(true);
         if (Build.VERSION.SDK_INT >= 24) {
-            webview.setWebViewClient(new MainActivity$1(this, webview));
+            webview.setWebViewClient(new WebPlayerClient(this, webview));
         } else {
-            webview.setWebViewClient(new MainActivity$2(this, webview));
+            webview.setWebViewClient(new LegacyWebPlayerClient(this, webview));
         }
         Button closeweb = findViewById(R.id.closeweb);
         closeweb.setOnClickListener(new View.OnClickListener() {
@@ -942,7 +942,7 @@ public class MainActivity extends AppCompatActivity implements PlaylistFragment.
             // A radio stream has no lyrics.
             return;
         }
-        MainActivity$65 lyricshower = new MainActivity$65(this, lrcview, tagtext, textzone);
+        LyricsReceiver lyricshower = new LyricsReceiver(this, lrcview, tagtext, textzone);
         File lyricsdir = new File(getExternalFilesDir(null), "lyrics");
         lyricsdir.mkdirs();
         String title = a.getTitle().equals("<unknown>") ? "" : a.getTitle();
@@ -1097,10 +1097,10 @@ public class MainActivity extends AppCompatActivity implements PlaylistFragment.
         timerHandlerz.postDelayed(timerRunnable2, 10000);
     }
 
-    // Spotify's player state to the now-playing views and the widget (MainActivity$64).
+    // Spotify's player state to the now-playing views and the widget (SpotifyStateUpdate).
     public void spotifyconnected() {
         mSpotifyAppRemote.getPlayerApi().subscribeToPlayerState().setEventCallback(state -> runOnUiThread(
-                new MainActivity$64(this, state, state.track, new RemoteViews(getPackageName(), R.layout.widget),
+                new SpotifyStateUpdate(this, state, state.track, new RemoteViews(getPackageName(), R.layout.widget),
                         new ComponentName(this, NowPlayingWidget.class), AppWidgetManager.getInstance(this))));
     }
 

@@ -46,7 +46,7 @@ public class LyricsAndWebTest {
         FileUtils.writeStringToFile(new File(main.getExternalFilesDir(null), "lyrics/" + name), text, "UTF-8");
     }
 
-    @Test // JOBS 14: a saved .lrc file, and a tap on a line (MainActivity$66)
+    @Test // JOBS 14: a saved .lrc file, and a tap on a line (LyricTapListener)
     public void savedLyricsShowAndATapOnALineSeeks() throws Exception {
         String lrc = "[00:01.00]Neon signs\n[00:42.50]Ocean drive\n";
         savelrc("Ocean Drive_++_Palm Mall.lrc", lrc);
@@ -112,7 +112,7 @@ public class LyricsAndWebTest {
         shadowOf(host.app).checkActivities(false);
     }
 
-    @Test // JOBS 16: MainActivity$1 (API 24+) and $2 (below)
+    @Test // JOBS 16: WebPlayerClient (API 24+) and LegacyWebPlayerClient (below)
     public void webPlayerKeepsPlayerLinksSendsOthersOutAndFallsBack() throws Exception {
         main.findViewById(R.id.startbutton).performClick();
         main.findViewById(R.id.startweb).performClick();
@@ -120,7 +120,7 @@ public class LyricsAndWebTest {
         assertEquals(VISIBLE, main.findViewById(R.id.webframe).getVisibility());
         assertEquals("https://webplayer.example/", shadowOf(web).getLastLoadedUrl());
         WebViewClient client = shadowOf(web).getWebViewClient();
-        MainActivity$2 older = new MainActivity$2(main, web);
+        LegacyWebPlayerClient older = new LegacyWebPlayerClient(main, web);
         routes(web, (w, url) -> client.shouldOverrideUrlLoading(w, request(url)));
         routes(web, older::shouldOverrideUrlLoading);
         for (WebViewClient c : new WebViewClient[]{client, older}) {

@@ -11,13 +11,13 @@ import me.wcy.lrcview.LrcView;
     /**
      * Receives the lyrics text from lyricsparser and switches the lyric area over to the LrcView.
      */
-    class MainActivity$65 implements lyricsparser.AsyncResponse {
+    class LyricsReceiver implements lyricsparser.AsyncResponse {
         final MainActivity activity;
         final LrcView lrcview;
         final TextView id3;
         final FrameLayout textzone;
 
-        MainActivity$65(MainActivity cparser, LrcView lrcview1, TextView textview, FrameLayout framelayout) {
+        LyricsReceiver(MainActivity cparser, LrcView lrcview1, TextView textview, FrameLayout framelayout) {
             activity = cparser;
             lrcview = lrcview1;
             id3 = textview;

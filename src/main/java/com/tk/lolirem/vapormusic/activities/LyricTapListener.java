@@ -8,10 +8,10 @@ import com.tk.lolirem.vapormusic.R;
 
 import me.wcy.lrcview.LrcView;
 
-class MainActivity$66 implements LrcView.OnPlayClickListener {
+class LyricTapListener implements LrcView.OnPlayClickListener {
     final MainActivity activity;
 
-    MainActivity$66(MainActivity activity) {
+    LyricTapListener(MainActivity activity) {
         this.activity = activity;
     }
 

@@ -11,11 +11,11 @@ import com.tk.lolirem.vapormusic.R;
 
 import java.util.Objects;
 
-class MainActivity$64$1 implements CallResult.ResultCallback<Bitmap> {
-    final MainActivity$64 runnable;
+class SpotifyArtCallback implements CallResult.ResultCallback<Bitmap> {
+    final SpotifyStateUpdate runnable;
     final ImageView mainimage;
 
-    MainActivity$64$1(MainActivity$64 runnable, ImageView imageview) {
+    SpotifyArtCallback(SpotifyStateUpdate runnable, ImageView imageview) {
         this.runnable = runnable;
         mainimage = imageview;
     }

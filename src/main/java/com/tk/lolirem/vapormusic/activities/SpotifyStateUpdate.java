@@ -16,7 +16,7 @@ import java.util.concurrent.TimeUnit;
  * Copies one Spotify player state onto the now-playing screen. The image callback reads track,
  * remoteViews, thisWidget and appWidgetManager from this object.
  */
-class MainActivity$64 implements Runnable {
+class SpotifyStateUpdate implements Runnable {
     final MainActivity activity;
     final PlayerState playerState;
     final Track track;
@@ -24,7 +24,7 @@ class MainActivity$64 implements Runnable {
     final ComponentName thisWidget;
     final AppWidgetManager appWidgetManager;
 
-    MainActivity$64(MainActivity spotifyappremote, PlayerState playerstate, Track track, RemoteViews remoteviews, ComponentName componentname, AppWidgetManager appwidgetmanager) {
+    SpotifyStateUpdate(MainActivity spotifyappremote, PlayerState playerstate, Track track, RemoteViews remoteviews, ComponentName componentname, AppWidgetManager appwidgetmanager) {
         activity = spotifyappremote;
         playerState = playerstate;
         this.track = track;
@@ -51,7 +51,7 @@ class MainActivity$64 implements Runnable {
             activity.mSpotifyAppRemote
                     .getImagesApi()
                     .getImage((track.imageUri))
-                    .setResultCallback(new MainActivity$64$1(this, mainimage));
+                    .setResultCallback(new SpotifyArtCallback(this, mainimage));
             ImageView newbg = (ImageView) activity.findViewById(R.id.newbg);
             activity.timeonnp();
         } catch (Exception e1) {

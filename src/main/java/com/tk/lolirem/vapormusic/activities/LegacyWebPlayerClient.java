@@ -3,15 +3,14 @@ package com.tk.lolirem.vapormusic.activities;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
-import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-class MainActivity$1 extends WebViewClient {
+class LegacyWebPlayerClient extends WebViewClient {
     final MainActivity activity;
     final WebView webview2;
 
-    MainActivity$1(MainActivity activity, WebView webview2) {
+    LegacyWebPlayerClient(MainActivity activity, WebView webview2) {
         this.activity = activity;
         this.webview2 = webview2;
     }
@@ -21,17 +20,21 @@ class MainActivity$1 extends WebViewClient {
         webview2.loadUrl("file:///android_asset/index.html");
     }
 
-    public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
-        // Player pages stay in this WebView unless the URL contains widget.apk; those and all
-        // other links go to an outside app, and a link that no app handles is dropped.
-        if(isPlayerUrl(request.getUrl()) && !request.getUrl().toString().contains("widget.apk"))
+    /**
+     * Older String form of the callback; its routing must match the request-based one in
+     * WebPlayerClient.
+     */
+    public boolean shouldOverrideUrlLoading(WebView view, String url) {
+        if(isPlayerUrl(Uri.parse(url)) && !url.contains("widget.apk"))
         {
-            view.loadUrl(request.getUrl().toString());
+            view.loadUrl(url);
             return false;
         }
         else
         {
-            Intent i = new Intent(Intent.ACTION_VIEW).setData(Uri.parse(request.getUrl().toString()));
+            // Links off the player host, and any widget.apk link, open through ACTION_VIEW;
+            // returning true keeps them out of the WebView. A link that no app handles is dropped.
+            Intent i = new Intent(Intent.ACTION_VIEW).setData(Uri.parse(url));
             try {
                 activity.startActivity(i);
             } catch (ActivityNotFoundException e) {
@@ -40,10 +43,6 @@ class MainActivity$1 extends WebViewClient {
         }
     }
 
-    /**
-     * Matches only https on exactly the host webplayer.example, ignoring case; subdomains, http
-     * and a null uri all fail.
-     */
     private static boolean isPlayerUrl(Uri uri) {
         return uri != null && "https".equalsIgnoreCase(uri.getScheme()) && "webplayer.example".equalsIgnoreCase(uri.getHost());
     }

@@ -3,14 +3,15 @@ package com.tk.lolirem.vapormusic.activities;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-class MainActivity$2 extends WebViewClient {
+class WebPlayerClient extends WebViewClient {
     final MainActivity activity;
     final WebView webview2;
 
-    MainActivity$2(MainActivity activity, WebView webview2) {
+    WebPlayerClient(MainActivity activity, WebView webview2) {
         this.activity = activity;
         this.webview2 = webview2;
     }
@@ -20,21 +21,17 @@ class MainActivity$2 extends WebViewClient {
         webview2.loadUrl("file:///android_asset/index.html");
     }
 
-    /**
-     * Older String form of the callback; its routing must match the request-based one in
-     * MainActivity$1.
-     */
-    public boolean shouldOverrideUrlLoading(WebView view, String url) {
-        if(isPlayerUrl(Uri.parse(url)) && !url.contains("widget.apk"))
+    public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
+        // Player pages stay in this WebView unless the URL contains widget.apk; those and all
+        // other links go to an outside app, and a link that no app handles is dropped.
+        if(isPlayerUrl(request.getUrl()) && !request.getUrl().toString().contains("widget.apk"))
         {
-            view.loadUrl(url);
+            view.loadUrl(request.getUrl().toString());
             return false;
         }
         else
         {
-            // Links off the player host, and any widget.apk link, open through ACTION_VIEW;
-            // returning true keeps them out of the WebView. A link that no app handles is dropped.
-            Intent i = new Intent(Intent.ACTION_VIEW).setData(Uri.parse(url));
+            Intent i = new Intent(Intent.ACTION_VIEW).setData(Uri.parse(request.getUrl().toString()));
             try {
                 activity.startActivity(i);
             } catch (ActivityNotFoundException e) {
@@ -43,6 +40,10 @@ class MainActivity$2 extends WebViewClient {
         }
     }
 
+    /**
+     * Matches only https on exactly the host webplayer.example, ignoring case; subdomains, http
+     * and a null uri all fail.
+     */
     private static boolean isPlayerUrl(Uri uri) {
         return uri != null && "https".equalsIgnoreCase(uri.getScheme()) && "webplayer.example".equalsIgnoreCase(uri.getHost());
     }
