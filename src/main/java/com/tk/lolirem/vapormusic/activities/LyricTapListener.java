@@ -30,7 +30,7 @@ class LyricTapListener implements LrcView.OnPlayClickListener {
                 activity.templrcseekpause = false;
             } else {
                 activity.player.mediaPlayer.seekTo((int)l);
-                activity.player.mediaSession.setPlaybackState((new PlaybackStateCompat.Builder()).setState(3, l, 1.0F).setActions(894L).build());
+                activity.player.mediaSession.setPlaybackState((new PlaybackStateCompat.Builder()).setState(PlaybackStateCompat.STATE_PLAYING, l, 1.0F).setActions(894L).build());
                 if (!activity.player.mediaPlayer.isPlaying()) {
                     Log.d("ready", "10");
                     activity.player.mediaPlayer.start();

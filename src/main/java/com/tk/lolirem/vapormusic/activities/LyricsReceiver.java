@@ -1,6 +1,7 @@
 package com.tk.lolirem.vapormusic.activities;
 
 import android.util.Log;
+import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -17,22 +18,21 @@ import me.wcy.lrcview.LrcView;
         final TextView id3;
         final FrameLayout textzone;
 
-        LyricsReceiver(MainActivity cparser, LrcView lrcview1, TextView textview, FrameLayout framelayout) {
-            activity = cparser;
-            lrcview = lrcview1;
-            id3 = textview;
-            textzone = framelayout;
+        LyricsReceiver(MainActivity activity, LrcView lrcview, TextView id3, FrameLayout textzone) {
+            this.activity = activity;
+            this.lrcview = lrcview;
+            this.id3 = id3;
+            this.textzone = textzone;
         }
 
         public void processFinish(String s) {
             Log.d("lyricout", s);
             activity.lyric = s;
             lrcview.loadLrc(s);
-            // Visibility 4 hides the tag text and the text zone but keeps their layout space; 0
-            // shows the lyric view.
-            id3.setVisibility(4);
-            textzone.setVisibility(4);
-            lrcview.setVisibility(0);
+            // INVISIBLE hides the tag text and the text zone but keeps their layout space.
+            id3.setVisibility(View.INVISIBLE);
+            textzone.setVisibility(View.INVISIBLE);
+            lrcview.setVisibility(View.VISIBLE);
         }
 
     }

@@ -24,8 +24,8 @@ class SpotifyStateUpdate implements Runnable {
     final ComponentName thisWidget;
     final AppWidgetManager appWidgetManager;
 
-    SpotifyStateUpdate(MainActivity spotifyappremote, PlayerState playerstate, Track track, RemoteViews remoteviews, ComponentName componentname, AppWidgetManager appwidgetmanager) {
-        activity = spotifyappremote;
+    SpotifyStateUpdate(MainActivity activity, PlayerState playerstate, Track track, RemoteViews remoteviews, ComponentName componentname, AppWidgetManager appwidgetmanager) {
+        this.activity = activity;
         playerState = playerstate;
         this.track = track;
         remoteViews = remoteviews;
@@ -40,7 +40,7 @@ class SpotifyStateUpdate implements Runnable {
         ((TextView) activity.findViewById(R.id.artist1)).setText(track.artist.name);
         // Shown as mm:ss. For example, 215000 ms is 3 min and 215 - 180 = 35 s, giving "03:35".
         long duration = (int) track.duration;
-        ((TextView) activity.findViewById(R.id.time2)).setText(String.format("%02d:%02d", new Object[]{Long.valueOf(TimeUnit.MILLISECONDS.toMinutes(duration)), Long.valueOf(TimeUnit.MILLISECONDS.toSeconds(duration) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(duration)))}));
+        ((TextView) activity.findViewById(R.id.time2)).setText(String.format("%02d:%02d", TimeUnit.MILLISECONDS.toMinutes(duration), TimeUnit.MILLISECONDS.toSeconds(duration) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(duration))));
         activity.spotifyartist = track.artist.name;
         activity.spotifyname = track.name;
         activity.spotifyuri = track.uri;
@@ -52,7 +52,6 @@ class SpotifyStateUpdate implements Runnable {
                     .getImagesApi()
                     .getImage((track.imageUri))
                     .setResultCallback(new SpotifyArtCallback(this, mainimage));
-            ImageView newbg = (ImageView) activity.findViewById(R.id.newbg);
             activity.timeonnp();
         } catch (Exception e1) {
             e1.printStackTrace();
