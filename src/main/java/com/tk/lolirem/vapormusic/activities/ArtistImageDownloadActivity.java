@@ -28,7 +28,7 @@ public class ArtistImageDownloadActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.artistimagedownload);
-        progress = (TextView) findViewById(R.id.aidprogress);
+        progress = findViewById(R.id.aidprogress);
         // Key 10 holds one row per artist.
         for (Audio a : new StorageUtil(this).loadPL(10)) {
             File file = new File(getExternalFilesDir(null) + File.separator + ".VaporMusicArt" + File.separator + "images", a.getArtist() + ".png");

@@ -22,7 +22,7 @@ class LyricTapListener implements LrcView.OnPlayClickListener {
     public boolean onPlayClick(long l) {
         try {
             if (activity.spotifyenabled == 1) {
-                SeekBar seekbar = (SeekBar) activity.findViewById(R.id.progressBar2);
+                SeekBar seekbar = activity.findViewById(R.id.progressBar2);
                 // The flag is set only around setProgress, which marks this seek bar change as
                 // coming from a lyric tap.
                 activity.templrcseekpause = true;

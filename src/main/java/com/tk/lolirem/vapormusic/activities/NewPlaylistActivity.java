@@ -29,9 +29,9 @@ public class NewPlaylistActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.newplaylistactivity);
-        final EditText name = (EditText) findViewById(R.id.nplname);
-        final ListView tracks = (ListView) findViewById(R.id.npltracks);
-        Button save = (Button) findViewById(R.id.nplsave);
+        final EditText name = findViewById(R.id.nplname);
+        final ListView tracks = findViewById(R.id.npltracks);
+        Button save = findViewById(R.id.nplsave);
 
         final ArrayList<Audio> all = new StorageUtil(this).loadPL(0);
         ArrayList<String> titles = new ArrayList<>();

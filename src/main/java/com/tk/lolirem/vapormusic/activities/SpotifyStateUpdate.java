@@ -44,7 +44,7 @@ class SpotifyStateUpdate implements Runnable {
         activity.spotifyartist = track.artist.name;
         activity.spotifyname = track.name;
         activity.spotifyuri = track.uri;
-        ImageView mainimage = (ImageView) activity.findViewById(R.id.albumart);
+        ImageView mainimage = activity.findViewById(R.id.albumart);
         // If the image request throws, timeonnp is skipped and the error is only printed. The text
         // fields above are already set by then.
         try {

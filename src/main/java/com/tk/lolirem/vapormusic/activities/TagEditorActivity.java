@@ -71,15 +71,15 @@ public class TagEditorActivity extends AppCompatActivity {
 
         setContentView(R.layout.tageditor);
 
-        EditText trackedit = (EditText) findViewById(R.id.trackname);
-        EditText artistedit = (EditText) findViewById(R.id.artist);
-        EditText albumedit = (EditText) findViewById(R.id.album);
-        EditText tracknum = (EditText) findViewById(R.id.tracknum);
-        EditText year = (EditText) findViewById(R.id.year);
-        ImageView imageedit = (ImageView) findViewById(R.id.artimg);
-        ImageView imageedit2 = (ImageView) findViewById(R.id.artimg2);
-        Button save = (Button) findViewById(R.id.saveid3);
-        Button artsearch = (Button) findViewById(R.id.artserach2);
+        EditText trackedit = findViewById(R.id.trackname);
+        EditText artistedit = findViewById(R.id.artist);
+        EditText albumedit = findViewById(R.id.album);
+        EditText tracknum = findViewById(R.id.tracknum);
+        EditText year = findViewById(R.id.year);
+        ImageView imageedit = findViewById(R.id.artimg);
+        ImageView imageedit2 = findViewById(R.id.artimg2);
+        Button save = findViewById(R.id.saveid3);
+        Button artsearch = findViewById(R.id.artserach2);
 
         if (file.startsWith("http"))
             finish();
@@ -93,8 +93,8 @@ public class TagEditorActivity extends AppCompatActivity {
         Log.d("tagedit", file);
 
         trackedit.setText(trackname);
-        Button close = (Button) findViewById(R.id.closeedit);
-        Button artserach = (Button) findViewById(R.id.artserach);
+        Button close = findViewById(R.id.closeedit);
+        Button artserach = findViewById(R.id.artserach);
         try {
             // "<unknown>" is shown as a single space. A null extra throws here and skips the album
             // and art setup that follows.
@@ -401,7 +401,7 @@ public class TagEditorActivity extends AppCompatActivity {
                 if (intent == null)
                     return;
                 try {
-                    ImageView imageview = (ImageView) findViewById(R.id.artimg);
+                    ImageView imageview = findViewById(R.id.artimg);
                     Glide.with(this).load(intent.getData()).into(imageview);
                 } catch (Exception ignored) {
 
@@ -412,11 +412,11 @@ public class TagEditorActivity extends AppCompatActivity {
         if (requestcode == 4455) {
             if (resultcode == RESULT_OK) {
                 Log.d("tagedit", "ok");
-                EditText trackedit = (EditText) findViewById(R.id.trackname);
-                EditText artistedit = (EditText) findViewById(R.id.artist);
-                EditText albumedit = (EditText) findViewById(R.id.album);
-                EditText tracknum = (EditText) findViewById(R.id.tracknum);
-                EditText year = (EditText) findViewById(R.id.year);
+                EditText trackedit = findViewById(R.id.trackname);
+                EditText artistedit = findViewById(R.id.artist);
+                EditText albumedit = findViewById(R.id.album);
+                EditText tracknum = findViewById(R.id.tracknum);
+                EditText year = findViewById(R.id.year);
 
 
                 if (Build.VERSION.SDK_INT > 29) {
@@ -462,8 +462,8 @@ public class TagEditorActivity extends AppCompatActivity {
                 Intent intent1 = new Intent();
                 intent1.setAction("refresher");
                 Bundle bundle1 = new Bundle();
-                ImageView imageedit = (ImageView) findViewById(R.id.artimg);
-                ImageView imageedit2 = (ImageView) findViewById(R.id.artimg2);
+                ImageView imageedit = findViewById(R.id.artimg);
+                ImageView imageedit2 = findViewById(R.id.artimg2);
                 bundle1.putString("newtrack", trackedit.getText().toString());
                 bundle1.putString("newartist", artistedit.getText().toString());
                 bundle1.putString("newalbum", albumedit.getText().toString());

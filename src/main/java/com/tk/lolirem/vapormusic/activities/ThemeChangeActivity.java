@@ -20,8 +20,8 @@ public class ThemeChangeActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.themechange);
-        Button def = (Button) findViewById(R.id.themedefault);
-        Button mac = (Button) findViewById(R.id.thememac);
+        Button def = findViewById(R.id.themedefault);
+        Button mac = findViewById(R.id.thememac);
 
         def.setOnClickListener(new View.OnClickListener() {
             @Override

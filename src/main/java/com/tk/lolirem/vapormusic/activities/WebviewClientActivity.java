@@ -21,9 +21,9 @@ public class WebviewClientActivity extends AppCompatActivity {
         String url = getIntent().getStringExtra("url");
         String name = getIntent().getStringExtra("name");
         setTitle(name);
-        TextView title = (TextView) findViewById(R.id.webviewtitle);
+        TextView title = findViewById(R.id.webviewtitle);
         title.setText(name);
-        WebView webView = (WebView) findViewById(R.id.webviewpage);
+        WebView webView = findViewById(R.id.webviewpage);
         // Links open inside the view.
         webView.setWebViewClient(new WebViewClient());
         webView.loadUrl(url);

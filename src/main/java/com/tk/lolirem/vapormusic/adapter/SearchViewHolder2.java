@@ -25,13 +25,13 @@ class SearchViewHolder2 extends RecyclerView.ViewHolder {
 
     SearchViewHolder2(View itemView) {
         super(itemView);
-        title = (TextView) itemView.findViewById(R.id.title);
-        st = (TextView) itemView.findViewById(R.id.oneletter);
-        artist = (TextView) itemView.findViewById(R.id.artist);
-        number = (TextView) itemView.findViewById(R.id.numberlist);
-        art = (ImageView) itemView.findViewById(R.id.rvart);
-        bt = (Button) itemView.findViewById(R.id.button23);
-        rvframe = (FrameLayout) itemView.findViewById(R.id.rvframe);
+        title = itemView.findViewById(R.id.title);
+        st = itemView.findViewById(R.id.oneletter);
+        artist = itemView.findViewById(R.id.artist);
+        number = itemView.findViewById(R.id.numberlist);
+        art = itemView.findViewById(R.id.rvart);
+        bt = itemView.findViewById(R.id.button23);
+        rvframe = itemView.findViewById(R.id.rvframe);
         itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

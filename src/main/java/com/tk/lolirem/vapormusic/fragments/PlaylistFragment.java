@@ -153,45 +153,45 @@ public class PlaylistFragment extends Fragment {
             mAdView.setVisibility(View.GONE);
         }
 
-        Button magic = (Button) view.findViewById(R.id.button37);
-        Button artistlist = (Button) view.findViewById(R.id.artistlist);
-        Button albumlist = (Button) view.findViewById(R.id.albumlist);
-        RelativeLayout hello = (RelativeLayout) view.findViewById(R.id.hello3);
-        Button tracklist = (Button) view.findViewById(R.id.tracklist);
-        FrameLayout playlist1 = (FrameLayout) view.findViewById(R.id.playlist1);
+        Button magic = view.findViewById(R.id.button37);
+        Button artistlist = view.findViewById(R.id.artistlist);
+        Button albumlist = view.findViewById(R.id.albumlist);
+        RelativeLayout hello = view.findViewById(R.id.hello3);
+        Button tracklist = view.findViewById(R.id.tracklist);
+        FrameLayout playlist1 = view.findViewById(R.id.playlist1);
         // mode_menu is R.id.mpl, while the variable mpl below is R.id.mode_menupl.
-        FrameLayout mode_menu = (FrameLayout) view.findViewById(R.id.mpl);
+        FrameLayout mode_menu = view.findViewById(R.id.mpl);
         mode_menu.setVisibility(View.GONE);
-        Button searchlist = (Button) view.findViewById(R.id.searchlist);
-        Button folder = (Button) view.findViewById(R.id.folder);
-        FrameLayout searchbar = (FrameLayout) view.findViewById(R.id.searchbar);
-        EditText edit = (EditText) view.findViewById(R.id.edittext2);
-        Button pick = (Button) view.findViewById(R.id.ok);
-        Button clear = (Button) view.findViewById(R.id.clearsearch);
-        Button layoutbutton = (Button) view.findViewById(R.id.foldersl);
-        FrameLayout instructions = (FrameLayout) view.findViewById(R.id.fdshade);
-        Button hideplaylist = (Button) view.findViewById(R.id.hideplaylist);
-        Button edittag = (Button) view.findViewById(R.id.button12pl);
-        Button hplaylist = (Button) view.findViewById(R.id.radiopl);
-        Button player = (Button) view.findViewById(R.id.button15pl);
-        FrameLayout textinfo = (FrameLayout) view.findViewById(R.id.textinfo);
-        FrameLayout box = (FrameLayout) view.findViewById(R.id.box);
-        FrameLayout searchsort = (FrameLayout) view.findViewById(R.id.searchsort);
-        TextView arti = (TextView) view.findViewById(R.id.arti);
-        TextView albu = (TextView) view.findViewById(R.id.albu);
-        TextView year = (TextView) view.findViewById(R.id.year);
-        ImageView boxart = (ImageView) view.findViewById(R.id.boxart);
-        TextView info = (TextView) view.findViewById(R.id.info);
-        FrameLayout mode_menu2 = (FrameLayout) view.findViewById(R.id.mode_menupl);
+        Button searchlist = view.findViewById(R.id.searchlist);
+        Button folder = view.findViewById(R.id.folder);
+        FrameLayout searchbar = view.findViewById(R.id.searchbar);
+        EditText edit = view.findViewById(R.id.edittext2);
+        Button pick = view.findViewById(R.id.ok);
+        Button clear = view.findViewById(R.id.clearsearch);
+        Button layoutbutton = view.findViewById(R.id.foldersl);
+        FrameLayout instructions = view.findViewById(R.id.fdshade);
+        Button hideplaylist = view.findViewById(R.id.hideplaylist);
+        Button edittag = view.findViewById(R.id.button12pl);
+        Button hplaylist = view.findViewById(R.id.radiopl);
+        Button player = view.findViewById(R.id.button15pl);
+        FrameLayout textinfo = view.findViewById(R.id.textinfo);
+        FrameLayout box = view.findViewById(R.id.box);
+        FrameLayout searchsort = view.findViewById(R.id.searchsort);
+        TextView arti = view.findViewById(R.id.arti);
+        TextView albu = view.findViewById(R.id.albu);
+        TextView year = view.findViewById(R.id.year);
+        ImageView boxart = view.findViewById(R.id.boxart);
+        TextView info = view.findViewById(R.id.info);
+        FrameLayout mode_menu2 = view.findViewById(R.id.mode_menupl);
         // mode_menu2 and mpl are the same view, R.id.mode_menupl.
-        FrameLayout mpl = (FrameLayout) view.findViewById(R.id.mode_menupl);
-        FrameLayout test1 = (FrameLayout) view.findViewById(R.id.custompl);
-        Spinner testno = (Spinner) view.findViewById(R.id.spinner2);
-        recyclerView = (FastScrollRecyclerView) view.findViewById(R.id.recyclerview);
+        FrameLayout mpl = view.findViewById(R.id.mode_menupl);
+        FrameLayout test1 = view.findViewById(R.id.custompl);
+        Spinner testno = view.findViewById(R.id.spinner2);
+        recyclerView = view.findViewById(R.id.recyclerview);
         // hello2 and playlist12 are the same views as hello and playlist1.
-        RelativeLayout hello2 = (RelativeLayout) view.findViewById(R.id.hello3);
-        FrameLayout playlist12 = (FrameLayout) view.findViewById(R.id.playlist1);
-        Button playall = (Button) view.findViewById(R.id.playall);
+        RelativeLayout hello2 = view.findViewById(R.id.hello3);
+        FrameLayout playlist12 = view.findViewById(R.id.playlist1);
+        Button playall = view.findViewById(R.id.playall);
         hello2.setVisibility(View.VISIBLE);
         playlist12.setVisibility(View.VISIBLE);
         if (main.spotifyenabled != 1) {
@@ -945,8 +945,8 @@ public class PlaylistFragment extends Fragment {
                                 try {
                                     main.ok = 1;
                                     main.yeah = 0;
-                                    TextView currenttime = (TextView) main.findViewById(R.id.time2);
-                                    TextView currentduration = (TextView) main.findViewById(R.id.track1);
+                                    TextView currenttime = main.findViewById(R.id.time2);
+                                    TextView currentduration = main.findViewById(R.id.track1);
                                     main.laststr = main.searchstr;
                                     main.savedok = main.ok;
                                     // The non-short-circuit & reads both fields every time. The
@@ -1367,7 +1367,7 @@ public class PlaylistFragment extends Fragment {
         magic.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                FrameLayout test1 = (FrameLayout) main.findViewById(R.id.custompl);
+                FrameLayout test1 = main.findViewById(R.id.custompl);
                 test1.setVisibility(View.INVISIBLE);
                 Intent intent = new Intent(main, NewPlaylistActivity.class);
                 startActivity(intent);
@@ -1495,7 +1495,7 @@ public class PlaylistFragment extends Fragment {
             public void onNothingSelected(AdapterView<?> parent) {
             }
         });
-        Button artistbutton = (Button) view.findViewById(R.id.button14pl);
+        Button artistbutton = view.findViewById(R.id.button14pl);
         View.OnClickListener artistclick = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1610,7 +1610,7 @@ public class PlaylistFragment extends Fragment {
             }
         };
         artistbutton.setOnClickListener(artistclick);
-        Button albumbutton = (Button) view.findViewById(R.id.button13pl);
+        Button albumbutton = view.findViewById(R.id.button13pl);
         View.OnClickListener albumclick = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1719,7 +1719,7 @@ public class PlaylistFragment extends Fragment {
                 Toast.makeText(main, "select playlist and confirm", Toast.LENGTH_LONG).show();
             }
         });
-        Button reacher = (Button) view.findViewById(R.id.reacherpl);
+        Button reacher = view.findViewById(R.id.reacherpl);
         reacher.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 Intent tagme = new Intent(main, ArtistImageDownloadActivity.class);
@@ -1789,8 +1789,8 @@ public class PlaylistFragment extends Fragment {
     public void playlistvisible() {
         try {
             FrameLayout playlist1;
-            playlist1 = (FrameLayout) getView().findViewById(R.id.playlist1);
-            RelativeLayout hello = (RelativeLayout) getView().findViewById(R.id.hello3);
+            playlist1 = getView().findViewById(R.id.playlist1);
+            RelativeLayout hello = getView().findViewById(R.id.hello3);
             playlist1.setVisibility(View.VISIBLE);
             hello.setVisibility(View.VISIBLE);
         } catch (Exception ze) {
@@ -1804,8 +1804,8 @@ public class PlaylistFragment extends Fragment {
     public void playlistinvisible() {
         try {
             FrameLayout playlist1;
-            playlist1 = (FrameLayout) view.findViewById(R.id.playlist1);
-            RelativeLayout hello = (RelativeLayout) view.findViewById(R.id.hello3);
+            playlist1 = view.findViewById(R.id.playlist1);
+            RelativeLayout hello = view.findViewById(R.id.hello3);
             playlist1.setVisibility(View.INVISIBLE);
             hello.setVisibility(View.INVISIBLE);
         } catch (Exception ze) {
@@ -1831,8 +1831,8 @@ public class PlaylistFragment extends Fragment {
                         storage.storeAudio(main.audioList);
 
                         main.initRecyclerView2();
-                        TextView albu = (TextView) main.findViewById(R.id.albu);
-                        TextView year = (TextView) main.findViewById(R.id.year);
+                        TextView albu = main.findViewById(R.id.albu);
+                        TextView year = main.findViewById(R.id.year);
                         int sortmode3 = main.sortmode;
                         try {
                             // In sortmode 5 the count goes into year, because the album view uses
@@ -1913,8 +1913,8 @@ public class PlaylistFragment extends Fragment {
             // initRecyclerView2 runs here on the UI thread, after doInBackground has replaced the
             // lists.
             main.initRecyclerView2();
-            TextView albu = (TextView) main.findViewById(R.id.albu);
-            TextView year = (TextView) main.findViewById(R.id.year);
+            TextView albu = main.findViewById(R.id.albu);
+            TextView year = main.findViewById(R.id.year);
             int sortmode3 = main.sortmode;
             try {
                 // Same count placement as loader2: year in sortmode 5, albu otherwise.
@@ -1935,11 +1935,11 @@ public class PlaylistFragment extends Fragment {
      * none highlighted.
      */
     private void highlightselectedmode(int a) {
-        Button artistlist = (Button) view.findViewById(R.id.artistlist);
-        Button albumlist = (Button) view.findViewById(R.id.albumlist);
-        Button tracklist = (Button) view.findViewById(R.id.tracklist);
-        Button searchlist = (Button) view.findViewById(R.id.searchlist);
-        Button folder = (Button) view.findViewById(R.id.folder);
+        Button artistlist = view.findViewById(R.id.artistlist);
+        Button albumlist = view.findViewById(R.id.albumlist);
+        Button tracklist = view.findViewById(R.id.tracklist);
+        Button searchlist = view.findViewById(R.id.searchlist);
+        Button folder = view.findViewById(R.id.folder);
         tracklist.setBackgroundResource(R.drawable.transbutton);
         albumlist.setBackgroundResource(R.drawable.transbutton);
         artistlist.setBackgroundResource(R.drawable.transbutton);
@@ -2004,7 +2004,7 @@ public class PlaylistFragment extends Fragment {
                     });
             // connect returns before the connection exists, so the menu and play buttons are
             // hidden at once, whether or not the connection later succeeds.
-            FrameLayout mode_menu = (FrameLayout) main.findViewById(R.id.mode_menu);
+            FrameLayout mode_menu = main.findViewById(R.id.mode_menu);
             mode_menu.setVisibility(View.INVISIBLE);
             main.hideplaybt();
         }
@@ -2015,12 +2015,12 @@ public class PlaylistFragment extends Fragment {
      * handed to the artist task unchanged.
      */
     private void loadimageinfobar(String artist, String album, String force, Boolean save, Boolean fail) {
-        TextView arti = (TextView) view.findViewById(R.id.arti);
-        TextView albu = (TextView) view.findViewById(R.id.albu);
-        TextView year = (TextView) view.findViewById(R.id.year);
-        ImageView boxart = (ImageView) view.findViewById(R.id.boxart);
-        TextView info = (TextView) view.findViewById(R.id.info);
-        FrameLayout box = (FrameLayout) view.findViewById(R.id.box);
+        TextView arti = view.findViewById(R.id.arti);
+        TextView albu = view.findViewById(R.id.albu);
+        TextView year = view.findViewById(R.id.year);
+        ImageView boxart = view.findViewById(R.id.boxart);
+        TextView info = view.findViewById(R.id.info);
+        FrameLayout box = view.findViewById(R.id.box);
         // fail shows the bundled image6 and colours the box from it. artist, album and force are
         // not read in that case, which is why callers pass null.
         if (fail) {
@@ -2097,14 +2097,14 @@ public class PlaylistFragment extends Fragment {
      */
     private void loaddetailedartistspotify(String artist, String code, Boolean save) {
         String artistxz = artist;
-        FrameLayout box = (FrameLayout) view.findViewById(R.id.box);
-        FrameLayout searchsort = (FrameLayout) view.findViewById(R.id.searchsort);
-        TextView arti = (TextView) view.findViewById(R.id.arti);
-        TextView albu = (TextView) view.findViewById(R.id.albu);
-        TextView year = (TextView) view.findViewById(R.id.year);
-        ImageView boxart = (ImageView) view.findViewById(R.id.boxart);
-        TextView info = (TextView) view.findViewById(R.id.info);
-        FastScrollRecyclerView recyclerView = (FastScrollRecyclerView) view.findViewById(R.id.recyclerview);
+        FrameLayout box = view.findViewById(R.id.box);
+        FrameLayout searchsort = view.findViewById(R.id.searchsort);
+        TextView arti = view.findViewById(R.id.arti);
+        TextView albu = view.findViewById(R.id.albu);
+        TextView year = view.findViewById(R.id.year);
+        ImageView boxart = view.findViewById(R.id.boxart);
+        TextView info = view.findViewById(R.id.info);
+        FastScrollRecyclerView recyclerView = view.findViewById(R.id.recyclerview);
         try {
             artistxz = new String(artist.getBytes("ISO-8859-1"), "UTF-8");
         } catch (Exception ex) {
@@ -2253,7 +2253,7 @@ public class PlaylistFragment extends Fragment {
      */
     public void spotifyfix() {
         if (main.spotifyenabled == 1) {
-            RecyclerView recyclerView2 = (RecyclerView) view.findViewById(R.id.recyclerview);
+            RecyclerView recyclerView2 = view.findViewById(R.id.recyclerview);
             SpotifyRVAdapter adapter3 = new SpotifyRVAdapter(new ArrayList<>(), main);
             recyclerView2.setAdapter(adapter3);
             recyclerView2.setLayoutManager(new LinearLayoutManager(main));

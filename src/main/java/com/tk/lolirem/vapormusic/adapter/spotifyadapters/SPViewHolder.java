@@ -26,10 +26,10 @@ class SPViewHolder extends RecyclerView.ViewHolder {
      */
     SPViewHolder(View itemView) {
         super(itemView);
-        title = (TextView) itemView.findViewById(R.id.title);
-        st = (TextView) itemView.findViewById(R.id.oneletter);
-        artist = (TextView) itemView.findViewById(R.id.artist);
-        number = (TextView) itemView.findViewById(R.id.numberlist);
+        title = itemView.findViewById(R.id.title);
+        st = itemView.findViewById(R.id.oneletter);
+        artist = itemView.findViewById(R.id.artist);
+        number = itemView.findViewById(R.id.numberlist);
         art = itemView.findViewById(R.id.rvart);
         bt = itemView.findViewById(R.id.button23);
         rvframe = itemView.findViewById(R.id.rvframe);

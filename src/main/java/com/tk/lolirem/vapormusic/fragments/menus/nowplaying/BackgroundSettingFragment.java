@@ -45,13 +45,13 @@ public class BackgroundSettingFragment extends Fragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         main = (MainActivity) getActivity();
-        Button reset = (Button) view.findViewById(R.id.resetbg);
-        final FrameLayout bgpage = (FrameLayout) view.findViewById(R.id.bgpage);
-        Button choose = (Button) view.findViewById(R.id.choosebg);
+        Button reset = view.findViewById(R.id.resetbg);
+        final FrameLayout bgpage = view.findViewById(R.id.bgpage);
+        Button choose = view.findViewById(R.id.choosebg);
         // newbg is in the activity's layout, not this fragment's.
-        final ImageView newbg = (ImageView) main.findViewById(R.id.newbg);
-        Button folder = (Button) view.findViewById(R.id.bgfolder);
-        final Button close = (Button) view.findViewById(R.id.closebg);
+        final ImageView newbg = main.findViewById(R.id.newbg);
+        Button folder = view.findViewById(R.id.bgfolder);
+        final Button close = view.findViewById(R.id.closebg);
 
 
         choose.setOnClickListener(new View.OnClickListener() {
@@ -70,7 +70,7 @@ public class BackgroundSettingFragment extends Fragment {
         reset.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ImageView newbg = (ImageView) main.findViewById(R.id.newbg);
+                ImageView newbg = main.findViewById(R.id.newbg);
                 File savedbg2 = new File(main.getFilesDir() + File.separator + "VaporMusic", "savedbg2");
                 File savedbg = new File(main.getFilesDir() + File.separator + "VaporMusic", "thebackground");
                 // main.mem must be numeric or this throws. Only the 900000-and-above branch also

@@ -63,7 +63,7 @@ public class RadioSettingFragment extends Fragment {
         main = (MainActivity) getActivity();
         EditText edittext3 = v.findViewById(R.id.edittext3);
         FrameLayout radiopage = v.findViewById(R.id.radiopage);
-        Button change = (Button) v.findViewById(R.id.button17);
+        Button change = v.findViewById(R.id.button17);
         // If the layout has no edittext3, the null dereference is swallowed here. The field is
         // then never tracked, and lastradio keeps whatever value it had.
         try {
@@ -90,14 +90,14 @@ public class RadioSettingFragment extends Fragment {
                 }
             });
         } catch (Exception e){}
-        Button buttonradio = (Button) v.findViewById(R.id.button16);
+        Button buttonradio = v.findViewById(R.id.button16);
         buttonradio.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
 
 
-                FrameLayout fm = (FrameLayout) main.findViewById(R.id.mode_menu);
+                FrameLayout fm = main.findViewById(R.id.mode_menu);
 
-                FrameLayout searchbar = (FrameLayout) main.findViewById(R.id.searchbar);
+                FrameLayout searchbar = main.findViewById(R.id.searchbar);
                 // INVISIBLE keeps the page's space in the layout, while mode_menu below is set
                 // GONE and gives its space up.
                 radiopage.setVisibility(View.INVISIBLE);
@@ -158,10 +158,10 @@ public class RadioSettingFragment extends Fragment {
                 // before playback of the new list starts.
                 main.sendBroadcast(broad);
                 main.playAudio(0);
-                Button b1 = (Button) main.findViewById(R.id.albumlist);
-                Button b2 = (Button) main.findViewById(R.id.tracklist);
-                Button b4 = (Button) main.findViewById(R.id.searchlist);
-                Button b3 = (Button) main.findViewById(R.id.artistlist);
+                Button b1 = main.findViewById(R.id.albumlist);
+                Button b2 = main.findViewById(R.id.tracklist);
+                Button b4 = main.findViewById(R.id.searchlist);
+                Button b3 = main.findViewById(R.id.artistlist);
                 try {
                     // These four list buttons may be missing from the current layout. Styling
                     // failures are swallowed, and the click still counts as done.
@@ -184,11 +184,11 @@ public class RadioSettingFragment extends Fragment {
 
         // Closes the page without touching playback or storage. It applies the same
         // even-rotatelock orientation rule as the other buttons.
-        Button hideabout2o = (Button) v.findViewById(R.id.hideabout2o);
+        Button hideabout2o = v.findViewById(R.id.hideabout2o);
 
         hideabout2o.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                FrameLayout fm = (FrameLayout) main.findViewById(R.id.mode_menu);
+                FrameLayout fm = main.findViewById(R.id.mode_menu);
                 radiopage.setVisibility(View.INVISIBLE);
                 try {
                     fm.setVisibility(View.GONE);
@@ -210,15 +210,15 @@ public class RadioSettingFragment extends Fragment {
             }
         });
 
-        Button lofi1 = (Button) v.findViewById(R.id.lofi1);
-        Button lofi2 = (Button) v.findViewById(R.id.lofi2);
-        Button lofi3 = (Button) v.findViewById(R.id.lofi3);
-        Button lofi4 = (Button) v.findViewById(R.id.lofi4);
+        Button lofi1 = v.findViewById(R.id.lofi1);
+        Button lofi2 = v.findViewById(R.id.lofi2);
+        Button lofi3 = v.findViewById(R.id.lofi3);
+        Button lofi4 = v.findViewById(R.id.lofi4);
 
-        Button vapor1 = (Button) v.findViewById(R.id.vapor1);
-        Button vapor2 = (Button) v.findViewById(R.id.vapor2);
-        Button vapor3 = (Button) v.findViewById(R.id.vapor3);
-        Button vapor4 = (Button) v.findViewById(R.id.vapor4);
+        Button vapor1 = v.findViewById(R.id.vapor1);
+        Button vapor2 = v.findViewById(R.id.vapor2);
+        Button vapor3 = v.findViewById(R.id.vapor3);
+        Button vapor4 = v.findViewById(R.id.vapor4);
 
 
 
@@ -226,9 +226,9 @@ public class RadioSettingFragment extends Fragment {
             public void onClick(View v) {
 
                 try {
-                    FrameLayout fm = (FrameLayout) main.findViewById(R.id.mode_menu);
+                    FrameLayout fm = main.findViewById(R.id.mode_menu);
 
-                    FrameLayout searchbar = (FrameLayout) main.findViewById(R.id.searchbar);
+                    FrameLayout searchbar = main.findViewById(R.id.searchbar);
 
                     // Preset buttons map to radios[1] through radios[8]; index 0 is not used here.
                     // The array needs at least 9 entries, or this throws into the outer catch and
@@ -292,10 +292,10 @@ public class RadioSettingFragment extends Fragment {
                     broad.putExtras(b);
                     main.sendBroadcast(broad);
                     main.playAudio(0);
-                    Button b1 = (Button) main.findViewById(R.id.albumlist);
-                    Button b2 = (Button) main.findViewById(R.id.tracklist);
-                    Button b4 = (Button) main.findViewById(R.id.searchlist);
-                    Button b3 = (Button) main.findViewById(R.id.artistlist);
+                    Button b1 = main.findViewById(R.id.albumlist);
+                    Button b2 = main.findViewById(R.id.tracklist);
+                    Button b4 = main.findViewById(R.id.searchlist);
+                    Button b3 = main.findViewById(R.id.artistlist);
                     try {
                         b2.setBackgroundResource(R.drawable.transbutton);
 
@@ -334,9 +334,9 @@ public class RadioSettingFragment extends Fragment {
             public void onClick(View v) {
 
                 try {
-                    FrameLayout fm = (FrameLayout) main.findViewById(R.id.mode_menu);
+                    FrameLayout fm = main.findViewById(R.id.mode_menu);
 
-                    FrameLayout searchbar = (FrameLayout) main.findViewById(R.id.searchbar);
+                    FrameLayout searchbar = main.findViewById(R.id.searchbar);
 
                     main.lastradio = main.radios[2];
 
@@ -390,10 +390,10 @@ public class RadioSettingFragment extends Fragment {
                     broad.putExtras(b);
                     main.sendBroadcast(broad);
                     main.playAudio(0);
-                    Button b1 = (Button) main.findViewById(R.id.albumlist);
-                    Button b2 = (Button) main.findViewById(R.id.tracklist);
-                    Button b4 = (Button) main.findViewById(R.id.searchlist);
-                    Button b3 = (Button) main.findViewById(R.id.artistlist);
+                    Button b1 = main.findViewById(R.id.albumlist);
+                    Button b2 = main.findViewById(R.id.tracklist);
+                    Button b4 = main.findViewById(R.id.searchlist);
+                    Button b3 = main.findViewById(R.id.artistlist);
                     try {
                         b2.setBackgroundResource(R.drawable.transbutton);
 
@@ -422,9 +422,9 @@ public class RadioSettingFragment extends Fragment {
             public void onClick(View v) {
 
                 try {
-                    FrameLayout fm = (FrameLayout) main.findViewById(R.id.mode_menu);
+                    FrameLayout fm = main.findViewById(R.id.mode_menu);
 
-                    FrameLayout searchbar = (FrameLayout) main.findViewById(R.id.searchbar);
+                    FrameLayout searchbar = main.findViewById(R.id.searchbar);
                     // In lofi3, lofi4 and the vapor buttons, Spotify is paused before lastradio is
                     // set. In lofi1 and lofi2 it comes after storage is cleared.
                     try {
@@ -475,10 +475,10 @@ public class RadioSettingFragment extends Fragment {
                     broad.putExtras(b);
                     main.sendBroadcast(broad);
                     main.playAudio(0);
-                    Button b1 = (Button) main.findViewById(R.id.albumlist);
-                    Button b2 = (Button) main.findViewById(R.id.tracklist);
-                    Button b4 = (Button) main.findViewById(R.id.searchlist);
-                    Button b3 = (Button) main.findViewById(R.id.artistlist);
+                    Button b1 = main.findViewById(R.id.albumlist);
+                    Button b2 = main.findViewById(R.id.tracklist);
+                    Button b4 = main.findViewById(R.id.searchlist);
+                    Button b3 = main.findViewById(R.id.artistlist);
 
                     // The styling calls are not separately guarded here. A missing list button
                     // throws into the outer catch and skips radiofix2.
@@ -506,9 +506,9 @@ public class RadioSettingFragment extends Fragment {
             public void onClick(View v) {
 
                 try {
-                    FrameLayout fm = (FrameLayout) main.findViewById(R.id.mode_menu);
+                    FrameLayout fm = main.findViewById(R.id.mode_menu);
 
-                    FrameLayout searchbar = (FrameLayout) main.findViewById(R.id.searchbar);
+                    FrameLayout searchbar = main.findViewById(R.id.searchbar);
                     try {
                         main.spotifyenabled = 0;
                         main.mSpotifyAppRemote.getPlayerApi().pause();
@@ -557,10 +557,10 @@ public class RadioSettingFragment extends Fragment {
                     broad.putExtras(b);
                     main.sendBroadcast(broad);
                     main.playAudio(0);
-                    Button b1 = (Button) main.findViewById(R.id.albumlist);
-                    Button b2 = (Button) main.findViewById(R.id.tracklist);
-                    Button b4 = (Button) main.findViewById(R.id.searchlist);
-                    Button b3 = (Button) main.findViewById(R.id.artistlist);
+                    Button b1 = main.findViewById(R.id.albumlist);
+                    Button b2 = main.findViewById(R.id.tracklist);
+                    Button b4 = main.findViewById(R.id.searchlist);
+                    Button b3 = main.findViewById(R.id.artistlist);
 
                     b2.setBackgroundResource(R.drawable.transbutton);
 
@@ -587,9 +587,9 @@ public class RadioSettingFragment extends Fragment {
             public void onClick(View v) {
 
                 try {
-                    FrameLayout fm = (FrameLayout) main.findViewById(R.id.mode_menu);
+                    FrameLayout fm = main.findViewById(R.id.mode_menu);
 
-                    FrameLayout searchbar = (FrameLayout) main.findViewById(R.id.searchbar);
+                    FrameLayout searchbar = main.findViewById(R.id.searchbar);
                     try {
                         main.spotifyenabled = 0;
                         main.mSpotifyAppRemote.getPlayerApi().pause();
@@ -637,10 +637,10 @@ public class RadioSettingFragment extends Fragment {
                     broad.putExtras(b);
                     main.sendBroadcast(broad);
                     main.playAudio(0);
-                    Button b1 = (Button) main.findViewById(R.id.albumlist);
-                    Button b2 = (Button) main.findViewById(R.id.tracklist);
-                    Button b4 = (Button) main.findViewById(R.id.searchlist);
-                    Button b3 = (Button) main.findViewById(R.id.artistlist);
+                    Button b1 = main.findViewById(R.id.albumlist);
+                    Button b2 = main.findViewById(R.id.tracklist);
+                    Button b4 = main.findViewById(R.id.searchlist);
+                    Button b3 = main.findViewById(R.id.artistlist);
                     try {
                         b2.setBackgroundResource(R.drawable.transbutton);
 
@@ -674,9 +674,9 @@ public class RadioSettingFragment extends Fragment {
             public void onClick(View v) {
 
                 try {
-                    FrameLayout fm = (FrameLayout) main.findViewById(R.id.mode_menu);
+                    FrameLayout fm = main.findViewById(R.id.mode_menu);
 
-                    FrameLayout searchbar = (FrameLayout) main.findViewById(R.id.searchbar);
+                    FrameLayout searchbar = main.findViewById(R.id.searchbar);
 
                     try {
                         main.spotifyenabled = 0;
@@ -727,10 +727,10 @@ public class RadioSettingFragment extends Fragment {
                     broad.putExtras(b);
                     main.sendBroadcast(broad);
                     main.playAudio(0);
-                    Button b1 = (Button) main.findViewById(R.id.albumlist);
-                    Button b2 = (Button) main.findViewById(R.id.tracklist);
-                    Button b4 = (Button) main.findViewById(R.id.searchlist);
-                    Button b3 = (Button) main.findViewById(R.id.artistlist);
+                    Button b1 = main.findViewById(R.id.albumlist);
+                    Button b2 = main.findViewById(R.id.tracklist);
+                    Button b4 = main.findViewById(R.id.searchlist);
+                    Button b3 = main.findViewById(R.id.artistlist);
                     // Unguarded styling: a missing list button skips createmtdfile, the handler
                     // swap, metaonline and radiofix2.
                     b2.setBackgroundResource(R.drawable.transbutton);
@@ -759,9 +759,9 @@ public class RadioSettingFragment extends Fragment {
             public void onClick(View v) {
 
                 try {
-                    FrameLayout fm = (FrameLayout) main.findViewById(R.id.mode_menu);
+                    FrameLayout fm = main.findViewById(R.id.mode_menu);
 
-                    FrameLayout searchbar = (FrameLayout) main.findViewById(R.id.searchbar);
+                    FrameLayout searchbar = main.findViewById(R.id.searchbar);
                     try {
                         main.spotifyenabled = 0;
                         main.mSpotifyAppRemote.getPlayerApi().pause();
@@ -811,10 +811,10 @@ public class RadioSettingFragment extends Fragment {
                     broad.putExtras(b);
                     main.sendBroadcast(broad);
                     main.playAudio(0);
-                    Button b1 = (Button) main.findViewById(R.id.albumlist);
-                    Button b2 = (Button) main.findViewById(R.id.tracklist);
-                    Button b4 = (Button) main.findViewById(R.id.searchlist);
-                    Button b3 = (Button) main.findViewById(R.id.artistlist);
+                    Button b1 = main.findViewById(R.id.albumlist);
+                    Button b2 = main.findViewById(R.id.tracklist);
+                    Button b4 = main.findViewById(R.id.searchlist);
+                    Button b3 = main.findViewById(R.id.artistlist);
                     b2.setBackgroundResource(R.drawable.transbutton);
 
                     b1.setBackgroundResource(R.drawable.transbutton);
@@ -839,9 +839,9 @@ public class RadioSettingFragment extends Fragment {
             public void onClick(View v) {
 
                 try {
-                    FrameLayout fm = (FrameLayout) main.findViewById(R.id.mode_menu);
+                    FrameLayout fm = main.findViewById(R.id.mode_menu);
 
-                    FrameLayout searchbar = (FrameLayout) main.findViewById(R.id.searchbar);
+                    FrameLayout searchbar = main.findViewById(R.id.searchbar);
 
                     try {
                         main.spotifyenabled = 0;
@@ -892,10 +892,10 @@ public class RadioSettingFragment extends Fragment {
                     broad.putExtras(b);
                     main.sendBroadcast(broad);
                     main.playAudio(0);
-                    Button b1 = (Button) main.findViewById(R.id.albumlist);
-                    Button b2 = (Button) main.findViewById(R.id.tracklist);
-                    Button b4 = (Button) main.findViewById(R.id.searchlist);
-                    Button b3 = (Button) main.findViewById(R.id.artistlist);
+                    Button b1 = main.findViewById(R.id.albumlist);
+                    Button b2 = main.findViewById(R.id.tracklist);
+                    Button b4 = main.findViewById(R.id.searchlist);
+                    Button b3 = main.findViewById(R.id.artistlist);
                     b2.setBackgroundResource(R.drawable.transbutton);
 
                     b1.setBackgroundResource(R.drawable.transbutton);

@@ -101,16 +101,16 @@ public class ReachMenuFragment extends Fragment {
                 try{
                     if(main.player!=null&&main.spotifyenabled==0){
                         main.loadblock=true;
-                        final Button artistlist = (Button) main.findViewById(R.id.artistlist);
-                        final Button albumlist = (Button) main.findViewById(R.id.albumlist);
-                        final Button tracklist = (Button) main.findViewById(R.id.tracklist);
-                        final Button searchlist = (Button) main.findViewById(R.id.searchlist);
-                        final Button folder = (Button) main.findViewById(R.id.folder);
+                        final Button artistlist = main.findViewById(R.id.artistlist);
+                        final Button albumlist = main.findViewById(R.id.albumlist);
+                        final Button tracklist = main.findViewById(R.id.tracklist);
+                        final Button searchlist = main.findViewById(R.id.searchlist);
+                        final Button folder = main.findViewById(R.id.folder);
 
-                        FrameLayout textinfo=(FrameLayout)main.findViewById(R.id.textinfo);
+                        FrameLayout textinfo=main.findViewById(R.id.textinfo);
                         textinfo.setVisibility(View.INVISIBLE);
 
-                        FrameLayout searchbar = (FrameLayout) main.findViewById(R.id.searchbar);
+                        FrameLayout searchbar = main.findViewById(R.id.searchbar);
                         searchbar.setVisibility(View.VISIBLE);
                         main.ok=1;
 
@@ -147,19 +147,19 @@ public class ReachMenuFragment extends Fragment {
                         bundl.putString("shuffle123456", String.valueOf(main.sortmode));
                         broadcastIntent.putExtras(bundl);
                         main.sendBroadcast(broadcastIntent);
-                        FrameLayout reachpage = (FrameLayout) main.findViewById(R.id.reachpage);
+                        FrameLayout reachpage = main.findViewById(R.id.reachpage);
                         reachpage.setVisibility(View.INVISIBLE);
 
-                        final FrameLayout box = (FrameLayout) main.findViewById(R.id.box);
+                        final FrameLayout box = main.findViewById(R.id.box);
 
-                        final TextView arti = (TextView) main.findViewById(R.id.arti);
-                        final TextView albu = (TextView) main.findViewById(R.id.albu);
-                        final TextView year = (TextView) main.findViewById(R.id.year);
-                        final ImageView boxart = (ImageView) main.findViewById(R.id.boxart);
+                        final TextView arti = main.findViewById(R.id.arti);
+                        final TextView albu = main.findViewById(R.id.albu);
+                        final TextView year = main.findViewById(R.id.year);
+                        final ImageView boxart = main.findViewById(R.id.boxart);
                         // Kept hidden until an image source is chosen. Both image branches below
                         // make it visible again, and a failed page request shows image5.
                         boxart.setVisibility(View.INVISIBLE);
-                        final TextView info = (TextView) main.findViewById(R.id.info);
+                        final TextView info = main.findViewById(R.id.info);
 
 
                         main.more=main.player.activeAudio;
@@ -219,7 +219,7 @@ public class ReachMenuFragment extends Fragment {
                         // In artist mode the summary goes to year, so info is removed from the
                         // layout.
                         info.setVisibility(View.GONE);
-                        FrameLayout searchsort=(FrameLayout)main.findViewById(R.id.searchsort);
+                        FrameLayout searchsort=main.findViewById(R.id.searchsort);
                         searchsort.setVisibility(View.VISIBLE);
                         box.setVisibility(View.VISIBLE);
                         try {
@@ -332,16 +332,16 @@ public class ReachMenuFragment extends Fragment {
                     if(main.player!=null){
                         if(main.spotifyenabled==0){
                             main.loadblock=true;
-                            final Button artistlist = (Button) main.findViewById(R.id.artistlist);
-                            final Button albumlist = (Button) main.findViewById(R.id.albumlist);
-                            final Button tracklist = (Button) main.findViewById(R.id.tracklist);
-                            final Button searchlist = (Button) main.findViewById(R.id.searchlist);
-                            final Button folder = (Button) main.findViewById(R.id.folder);
+                            final Button artistlist = main.findViewById(R.id.artistlist);
+                            final Button albumlist = main.findViewById(R.id.albumlist);
+                            final Button tracklist = main.findViewById(R.id.tracklist);
+                            final Button searchlist = main.findViewById(R.id.searchlist);
+                            final Button folder = main.findViewById(R.id.folder);
 
-                            FrameLayout textinfo=(FrameLayout)main.findViewById(R.id.textinfo);
+                            FrameLayout textinfo=main.findViewById(R.id.textinfo);
                             textinfo.setVisibility(View.INVISIBLE);
 
-                            FrameLayout searchbar = (FrameLayout) main.findViewById(R.id.searchbar);
+                            FrameLayout searchbar = main.findViewById(R.id.searchbar);
                             searchbar.setVisibility(View.VISIBLE);
                             searchbar.setVisibility(View.VISIBLE);
                             main.ok=1;
@@ -385,16 +385,16 @@ public class ReachMenuFragment extends Fragment {
                             bundl.putString("shuffle123456", String.valueOf(main.sortmode));
                             broadcastIntent.putExtras(bundl);
                             main.sendBroadcast(broadcastIntent);
-                            FrameLayout reachpage=(FrameLayout)main.findViewById(R.id.reachpage);
+                            FrameLayout reachpage=main.findViewById(R.id.reachpage);
                             reachpage.setVisibility(View.INVISIBLE);
 
-                            final FrameLayout box=(FrameLayout) main.findViewById(R.id.box);
+                            final FrameLayout box=main.findViewById(R.id.box);
 
-                            final TextView arti=(TextView) main.findViewById(R.id.arti);
-                            final TextView albu=(TextView) main.findViewById(R.id.albu);
-                            final TextView year=(TextView) main.findViewById(R.id.year);
-                            final TextView info=(TextView) main.findViewById(R.id.info);
-                            final ImageView boxart=(ImageView) main.findViewById(R.id.boxart);
+                            final TextView arti=main.findViewById(R.id.arti);
+                            final TextView albu=main.findViewById(R.id.albu);
+                            final TextView year=main.findViewById(R.id.year);
+                            final TextView info=main.findViewById(R.id.info);
+                            final ImageView boxart=main.findViewById(R.id.boxart);
                             // In album mode the summary goes to info, so info is shown here, while
                             // reacher1 removes it.
                             info.setVisibility(View.VISIBLE);
@@ -449,7 +449,7 @@ public class ReachMenuFragment extends Fragment {
 
                             }
                             box.setVisibility(View.VISIBLE);
-                            FrameLayout searchsort=(FrameLayout)main.findViewById(R.id.searchsort);
+                            FrameLayout searchsort=main.findViewById(R.id.searchsort);
                             searchsort.setVisibility(View.VISIBLE);
                             main.playlistvisible();
 
@@ -505,8 +505,8 @@ public class ReachMenuFragment extends Fragment {
 
 
 
-                        TextView albu=(TextView) main.findViewById(R.id.albu);
-                        TextView year=(TextView) main.findViewById(R.id.year);
+                        TextView albu=main.findViewById(R.id.albu);
+                        TextView year=main.findViewById(R.id.year);
                         int tablemode=1;
                         // The mode is read when the runnable runs, not when the task starts. Both
                         // click handlers set sortmode before executing the task.

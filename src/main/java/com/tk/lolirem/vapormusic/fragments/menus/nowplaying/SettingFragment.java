@@ -54,16 +54,16 @@ public class SettingFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
 
         main = (MainActivity) getActivity();
-        Button blacklist = (Button) view.findViewById(R.id.blacklist);
-        Button userguide1 = (Button) view.findViewById(R.id.userguide);
-        Button widget = (Button) view.findViewById(R.id.widget);
-        Button theme = (Button) view.findViewById(R.id.button45);
-        Button crossfade = (Button) view.findViewById(R.id.crossfade);
-        Button equalizer = (Button) view.findViewById(R.id.button12x);
-        Button close = (Button) view.findViewById(R.id.button15x);
-        Button fullscreen = (Button) view.findViewById(R.id.fullscr);
-        Button bgoption = (Button) view.findViewById(R.id.bgoption);
-        FrameLayout bgsettings = (FrameLayout) main.findViewById(R.id.bgpage);
+        Button blacklist = view.findViewById(R.id.blacklist);
+        Button userguide1 = view.findViewById(R.id.userguide);
+        Button widget = view.findViewById(R.id.widget);
+        Button theme = view.findViewById(R.id.button45);
+        Button crossfade = view.findViewById(R.id.crossfade);
+        Button equalizer = view.findViewById(R.id.button12x);
+        Button close = view.findViewById(R.id.button15x);
+        Button fullscreen = view.findViewById(R.id.fullscr);
+        Button bgoption = view.findViewById(R.id.bgoption);
+        FrameLayout bgsettings = main.findViewById(R.id.bgpage);
         // Sets the earbud-resume label from the "headphone" marker file each time the panel's view
         // is created.
         File temp = new File(main.getFilesDir(),"headphone");
@@ -191,7 +191,7 @@ public class SettingFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 try {
-                    FrameLayout bgpage = (FrameLayout)main.findViewById(R.id.bgpage);
+                    FrameLayout bgpage = main.findViewById(R.id.bgpage);
                     bgpage.setVisibility(View.VISIBLE);
                     settingsinvisible();
                 }
@@ -214,12 +214,12 @@ public class SettingFragment extends Fragment {
 
     public void settingsvisible(){
         // Shows the activity's settings menu frame.
-        FrameLayout vol = (FrameLayout)main.findViewById(R.id.settingsmenu);
+        FrameLayout vol = main.findViewById(R.id.settingsmenu);
         vol.setVisibility(View.VISIBLE);
     }
     public void settingsinvisible(){
         // GONE also removes the settings frame from layout, not just from view.
-        FrameLayout vol = (FrameLayout)main.findViewById(R.id.settingsmenu);
+        FrameLayout vol = main.findViewById(R.id.settingsmenu);
         vol.setVisibility(View.GONE);
     }
 

@@ -48,10 +48,10 @@ public class ShutdownTimerFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
 
         main = (MainActivity) getActivity();
-        EditText text = (EditText) view.findViewById(R.id.sdtime);
-        FrameLayout mainLayout = (FrameLayout) view.findViewById(R.id.sdtimer);
-        Button button = (Button) view.findViewById(R.id.button40);
-        Button button1 = (Button) view.findViewById(R.id.button15);
+        EditText text = view.findViewById(R.id.sdtime);
+        FrameLayout mainLayout = view.findViewById(R.id.sdtimer);
+        Button button = view.findViewById(R.id.button40);
+        Button button1 = view.findViewById(R.id.button15);
         if (main.shutdowntimer != null){
             // Remaining minutes are (end - now) / 60000, truncated. For example, 150000 ms left
             // shows 2. Both times are cast to int the same way, so their difference still gives

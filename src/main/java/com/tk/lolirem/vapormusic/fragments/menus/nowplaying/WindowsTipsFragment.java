@@ -41,12 +41,12 @@ public class WindowsTipsFragment extends Fragment {
         main = reference.get();
         // While the "hidetips" marker file exists, the tips panel is hidden on every open.
         File temp = new File(main.getFilesDir(),"hidetips");
-        TextView wintips = (TextView)view.findViewById(R.id.wintips);
-        LinearLayout mainLayout = (LinearLayout)view.findViewById(R.id.tips_menu);
-        Button tipsdiscord = (Button)view.findViewById(R.id.tipsdiscord);
-        Button tipsdismiss = (Button)view.findViewById(R.id.tipsdismiss);
-        Button dismisstips = (Button)view.findViewById(R.id.dismisstips);
-        Button tipshide = (Button)view.findViewById(R.id.tipshide);
+        TextView wintips = view.findViewById(R.id.wintips);
+        LinearLayout mainLayout = view.findViewById(R.id.tips_menu);
+        Button tipsdiscord = view.findViewById(R.id.tipsdiscord);
+        Button tipsdismiss = view.findViewById(R.id.tipsdismiss);
+        Button dismisstips = view.findViewById(R.id.dismisstips);
+        Button tipshide = view.findViewById(R.id.tipshide);
         if(temp.exists()){
             mainLayout.setVisibility(View.GONE);
         }
