@@ -19,7 +19,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.function.Function;
 
-/** Issue 3 / JOBS.md 1: a bind of LoadSongService scans MediaStore and stores the lists. */
+/** A bind of LoadSongService scans MediaStore and stores the lists. */
 @RunWith(RobolectricTestRunner.class)
 public class LibraryScanTest {
 

@@ -52,7 +52,7 @@ import java.util.function.BooleanSupplier;
 
 import spotifystub.SpotifyWebApiServer;
 
-/** Jobs 25-27 (issue 9) and issue 12 slip 1: Spotify mode against the loopback Web API and App Remote stand-ins. */
+/** Spotify mode against the loopback Web API and App Remote stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 // A tall screen, so that every row of a list is laid out.
 @Config(shadows = SpotifyModeTest.WidgetHost.class, qualifiers = "h1600dp")
@@ -178,7 +178,7 @@ public class SpotifyModeTest {
     }
 
     @Test
-    public void startspotifySignsInConnectsAndTurnsOff() { // job 25
+    public void startspotifySignsInConnectsAndTurnsOff() {
         signIn();
         assertEquals("tok42", main.access_token);
         assertEquals(1, main.spotifyenabled);
@@ -191,7 +191,7 @@ public class SpotifyModeTest {
     }
 
     @Test
-    public void topTracksPlayAndTopArtists() { // job 26 (J18, J23, J19)
+    public void topTracksPlayAndTopArtists() {
         RecyclerView rv = openLibrary();
         waitForRows(rv, "Midnight Highway", "Plaza Fountain", "Food Court Blues", "Pink Horizon", "Radio Glow");
         tap(rv, 2);
@@ -201,7 +201,7 @@ public class SpotifyModeTest {
     }
 
     @Test
-    public void searchWaits400msAndDropsStaleAnswers() { // job 26 (J20)
+    public void searchWaits400msAndDropsStaleAnswers() {
         RecyclerView rv = openLibrary();
         long typed = System.nanoTime();
         search("radio");
@@ -219,7 +219,7 @@ public class SpotifyModeTest {
     }
 
     @Test
-    public void searchArtistsAndAlbums() { // job 26 (J20)
+    public void searchArtistsAndAlbums() {
         openLibrary();
         mode(R.id.artistlist);
         search("neon");
@@ -230,7 +230,7 @@ public class SpotifyModeTest {
     }
 
     @Test
-    public void searchAllShowsHeaderRows() { // job 26 (J20), issue 12 slip 1
+    public void searchAllShowsHeaderRows() {
         openLibrary();
         mode(R.id.searchlist);
         search("palm");
@@ -262,7 +262,7 @@ public class SpotifyModeTest {
     }
 
     @Test
-    public void artistPageAndPlayall() { // job 26 (J19, J21, J22)
+    public void artistPageAndPlayall() {
         openLibrary();
         mode(R.id.artistlist);
         RecyclerView rv = list();
@@ -281,7 +281,7 @@ public class SpotifyModeTest {
     }
 
     @Test
-    public void playerStateReachesNowPlayingAndWidget() { // job 27
+    public void playerStateReachesNowPlayingAndWidget() {
         AppWidgetManager widgets = AppWidgetManager.getInstance(main);
         int widget = shadowOf(widgets).createWidget(NowPlayingWidget.class, R.layout.widget);
         RecyclerView rv = openLibrary();

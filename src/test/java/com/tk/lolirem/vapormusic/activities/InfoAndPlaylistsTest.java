@@ -34,7 +34,7 @@ import org.robolectric.annotation.Config;
 import java.io.File;
 import java.net.InetSocketAddress;
 
-/** Issue 10: a new playlist, the artist image download and DownloadFileFromURL (jobs 9, 10). */
+/** A new playlist, the artist image download and DownloadFileFromURL. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
 public class InfoAndPlaylistsTest {

@@ -46,7 +46,7 @@ public class LyricsAndWebTest {
         FileUtils.writeStringToFile(new File(main.getExternalFilesDir(null), "lyrics/" + name), text, "UTF-8");
     }
 
-    @Test // JOBS 14: a saved .lrc file, and a tap on a line (LyricTapListener)
+    @Test // a saved .lrc file, and a tap on a line (LyricTapListener)
     public void savedLyricsShowAndATapOnALineSeeks() throws Exception {
         String lrc = "[00:01.00]Neon signs\n[00:42.50]Ocean drive\n";
         savelrc("Ocean Drive_++_Palm Mall.lrc", lrc);
@@ -72,7 +72,7 @@ public class LyricsAndWebTest {
         assertEquals("[00:02.00]Wet glass", main.lyric);
     }
 
-    @Test // JOBS 14: no saved file, lyricsparser finds nothing (outside hosts unreachable)
+    @Test // no saved file, lyricsparser finds nothing (outside hosts unreachable)
     public void lyricsNotFound() throws Exception {
         play(0);
         View lrcview = main.findViewById(R.id.lrcview);
@@ -112,7 +112,7 @@ public class LyricsAndWebTest {
         shadowOf(host.app).checkActivities(false);
     }
 
-    @Test // JOBS 16: WebPlayerClient (API 24+) and LegacyWebPlayerClient (below)
+    @Test // WebPlayerClient (API 24+) and LegacyWebPlayerClient (below)
     public void webPlayerKeepsPlayerLinksSendsOthersOutAndFallsBack() throws Exception {
         main.findViewById(R.id.startbutton).performClick();
         main.findViewById(R.id.startweb).performClick();

@@ -41,7 +41,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-/** JOBS.md 1, 2, 3, 4, 7, 9, 11, 15, driven from MainActivity's controls. */
+/** The library, playback and playlists, driven from MainActivity's controls. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     static final String PERMISSION = Manifest.permission.READ_MEDIA_AUDIO;

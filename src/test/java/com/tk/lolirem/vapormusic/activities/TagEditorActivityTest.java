@@ -43,7 +43,7 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.List;
 
-/** JOBS.md 24: the tag editor as the song menu (PlaylistFragment's edittag) opens it. */
+/** The tag editor as the song menu (PlaylistFragment's edittag) opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class TagEditorActivityTest {
     TestHost host;

@@ -127,7 +127,7 @@ public class PanelsTest {
         return String.valueOf(main.findViewById(R.id.newbg).getTag(com.bumptech.glide.R.id.glide_custom_view_target_tag));
     }
 
-    @Test // JOBS 17
+    @Test
     public void startMenuEntriesOpenTheirPanels() {
         click(R.id.startbutton);
         is(VISIBLE, R.id.mode_menu);
@@ -147,7 +147,7 @@ public class PanelsTest {
         assertNotNull(main.findViewById(R.id.recyclerview));
     }
 
-    @Test // JOBS 18
+    @Test
     public void settingsControls() {
         menu(R.id.startsettings);
         play(2);
@@ -191,7 +191,7 @@ public class PanelsTest {
         is(GONE, R.id.settingsmenu);
     }
 
-    @Test // JOBS 18: button45, then the panels' "mac" layouts
+    @Test // button45, then the panels' "mac" layouts
     public void themeChangesThePanelsLook() {
         menu(R.id.startsettings);
         click(R.id.button45);
@@ -205,7 +205,7 @@ public class PanelsTest {
         assertEquals(Color.parseColor("#ECECEC"), ((ColorDrawable) panel.getBackground()).getColor());
     }
 
-    @Test // JOBS 18: blacklist; the sibling folder Night Bus Live stays
+    @Test // blacklist; the sibling folder Night Bus Live stays
     public void blacklistedFolderLeavesTheLibrary() throws Exception {
         // An empty blacklist file skips nothing.
         FileUtils.writeStringToFile(new File(main.getFilesDir(), "vapormusicblacklist"), "", "UTF-8");
@@ -223,7 +223,7 @@ public class PanelsTest {
         assertEquals(3, host.library.listtrack.size());
     }
 
-    @Test // JOBS 19
+    @Test
     public void backgroundChooseSlideshowResetClose() throws Exception {
         menu(R.id.startsettings);
         click(R.id.bgoption);
@@ -258,7 +258,7 @@ public class PanelsTest {
         is(INVISIBLE, R.id.bgpage);
     }
 
-    @Test // JOBS 20: a typed stream and each preset play; lofi1 shows the station's now-playing text
+    @Test // a typed stream and each preset play; lofi1 shows the station's now-playing text
     public void radioStreamsPlayAndShowTheStationText() throws Exception {
         HttpServer station = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         station.createContext("/", ex -> {
@@ -313,7 +313,7 @@ public class PanelsTest {
         }
     }
 
-    @Test // JOBS 21; issue 12 #2 (the artist's Last.fm page), #5 (Albums highlighted)
+    @Test // the artist's Last.fm page, Albums highlighted
     @Config(shadows = RecordingClient.class, instrumentedPackages = "okhttp3")
     public void reachOpensThePlayingTracksArtistAndAlbumPages() throws Exception {
         play(2);
@@ -340,7 +340,7 @@ public class PanelsTest {
         assertEquals(Color.BLACK, ((Button) main.findViewById(R.id.artistlist)).getCurrentTextColor());
     }
 
-    @Test // JOBS 22 (0 minutes: java.util.Timer runs on real time)
+    @Test // 0 minutes: java.util.Timer runs on real time
     public void sleepTimerSetsCancelsAndFinishes() throws Exception {
         play(2);
         menu(R.id.starttimer);
@@ -368,7 +368,7 @@ public class PanelsTest {
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(host.player.get().mediaPlayer).getState());
     }
 
-    @Test // JOBS 23
+    @Test
     public void tipsShowDismissAndHideForGood() {
         menu(R.id.starttips);
         assertTrue(text(R.id.wintips).length() > 0);

@@ -51,7 +51,7 @@ import java.util.Base64;
 import java.util.concurrent.locks.LockSupport;
 import java.util.function.BooleanSupplier;
 
-/** Jobs 2-9 on the library screen, opened from the start menu, and slips 3-5 of issue 12. */
+/** The library screen, opened from the start menu. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
 public class PlaylistFragmentTest {
@@ -148,7 +148,7 @@ public class PlaylistFragmentTest {
     }
 
     @Test
-    public void spinnerResortsByArtistAndAlbum() {   // job 3
+    public void spinnerResortsByArtistAndAlbum() {
         spinner(1);
         assertRows("Lo Tide|Palm Mall|Palm Mall|");
         assertTrue(highlighted(R.id.artistlist));
@@ -158,7 +158,7 @@ public class PlaylistFragmentTest {
     }
 
     @Test
-    public void folderModeListsTheTappedFolder() {   // job 3; issue 12 slip 4
+    public void folderModeListsTheTappedFolder() {
         spinner(3);
         assertRows("Plaza 95|Night Bus|");
         tap(1, R.id.button24);
@@ -179,7 +179,7 @@ public class PlaylistFragmentTest {
     }
 
     @Test
-    public void searchFiltersThenListsWithHeaders() {   // job 4; issue 12 slip 3
+    public void searchFiltersThenListsWithHeaders() {
         click(R.id.searchlist);
         assertTrue(highlighted(R.id.searchlist));
         type("rain");
@@ -196,10 +196,10 @@ public class PlaylistFragmentTest {
     }
 
     @Test
-    public void artistPageShowsCachedBioAndImage() throws Exception {   // job 5
+    public void artistPageShowsCachedBioAndImage() throws Exception {
         FileUtils.writeStringToFile(sums("Palm Mall"), "Mall duo.", "UTF-8");
         FileUtils.writeByteArrayToFile(new File(main.getExternalFilesDir(null), ".VaporMusicArt/images/Palm Mall.png"), PNG);
-        click(R.id.artistlist);   // job 3: the artist list
+        click(R.id.artistlist);   // the artist list
         assertRows("Lo Tide|Palm Mall|");
         tap(1, R.id.button24);
         assertRows("Palm Mall|Palm Mall|");
@@ -215,7 +215,7 @@ public class PlaylistFragmentTest {
     }
 
     @Test
-    public void artistPageWithoutCacheAsksAndKeepsNoFailure() {   // job 5, the hosts unreachable
+    public void artistPageWithoutCacheAsksAndKeepsNoFailure() {   // the hosts unreachable
         click(R.id.artistlist);
         assertRows("Lo Tide|Palm Mall|");
         type("lo");
@@ -232,9 +232,9 @@ public class PlaylistFragmentTest {
     }
 
     @Test
-    public void albumPageShowsCachedText() throws Exception {   // job 6
+    public void albumPageShowsCachedText() throws Exception {
         FileUtils.writeStringToFile(sums("Lo TideNight Bus"), "Night album.", "UTF-8");
-        click(R.id.albumlist);   // job 3: the album list
+        click(R.id.albumlist);   // the album list
         assertRows("Night Bus|Plaza 95|");
         tap(0, R.id.button24);
         assertRows("Rain on Glass|");
@@ -245,7 +245,7 @@ public class PlaylistFragmentTest {
     }
 
     @Test
-    public void albumPageFromFilteredListHighlightsAlbums() {   // job 6, albuminfo unreachable; issue 12 slip 5
+    public void albumPageFromFilteredListHighlightsAlbums() {   // albuminfo unreachable
         click(R.id.albumlist);
         assertRows("Night Bus|Plaza 95|");
         type("plaza");
@@ -260,7 +260,7 @@ public class PlaylistFragmentTest {
     }
 
     @Test
-    public void playsFromTheListAndFromAFilteredList() {   // job 7
+    public void playsFromTheListAndFromAFilteredList() {
         tap(2, R.id.button24);
         assertEquals("Rain on Glass", host.player.get().activeAudio.getTitle());
         assertEquals(3, new StorageUtil(main).loadAudio().size());
@@ -272,7 +272,7 @@ public class PlaylistFragmentTest {
     }
 
     @Test
-    public void songMenuEditsTagsAndCloses() {   // job 8
+    public void songMenuEditsTagsAndCloses() {
         View menu = main.findViewById(R.id.mode_menupl);
         tap(0, R.id.button23);
         assertEquals(View.VISIBLE, menu.getVisibility());
@@ -289,7 +289,7 @@ public class PlaylistFragmentTest {
     }
 
     @Test
-    public void pickersTakeEffect() throws Exception {   // job 9: radiopl and foldersl
+    public void pickersTakeEffect() throws Exception {   // radiopl and foldersl
         File mix = new File(main.getExternalFilesDir(null), "VaporMusic/Mix");
         FileUtils.writeStringToFile(new File(mix, "playlist.txt"), "/m/Night Bus/01.mp3\n/m/Plaza 95/01.mp3\n", "UTF-8");
         click(R.id.radiopl);
@@ -311,7 +311,7 @@ public class PlaylistFragmentTest {
     }
 
     @Test
-    public void hideplaylistCloses() {   // job 2
+    public void hideplaylistCloses() {
         click(R.id.hideplaylist);
         assertEquals(View.GONE, main.findViewById(R.id.plfrag).getVisibility());
         assertNull(main.getSupportFragmentManager().findFragmentById(R.id.plfrag));

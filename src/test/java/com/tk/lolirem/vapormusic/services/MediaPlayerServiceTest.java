@@ -28,7 +28,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** Jobs 11-13: the playback service plays the stored queue, its notification, broadcasts and settings. */
+/** The playback service plays the stored queue, its notification, broadcasts and settings. */
 @RunWith(RobolectricTestRunner.class)
 public class MediaPlayerServiceTest {
     private TestHost host;
@@ -67,7 +67,7 @@ public class MediaPlayerServiceTest {
     }
 
     @Test
-    public void playsStoredQueueFromIndexThenNext() {   // job 11
+    public void playsStoredQueueFromIndexThenNext() {
         play(1);
         assertEquals("Two", playing());
         assertEquals("content://media/external/audio/media/2", shadowOf(service.mediaPlayer).getSourceUri().toString());
@@ -77,7 +77,7 @@ public class MediaPlayerServiceTest {
     }
 
     @Test
-    public void shuffleFollowsStoredOrderAndGoesRound() {   // job 11, shuffle branch
+    public void shuffleFollowsStoredOrderAndGoesRound() {
         storage.storeshunum(1);
         storage.storeshu(new ArrayList<>(Arrays.asList(2, 0, 1)));
         play(1);
@@ -91,7 +91,7 @@ public class MediaPlayerServiceTest {
     }
 
     @Test
-    public void notificationShowsTrackAndItsPauseAndPlayActOnPlayer() {   // job 11, notification
+    public void notificationShowsTrackAndItsPauseAndPlayActOnPlayer() {
         play(0);
         Notification n = notification();
         assertEquals("One", n.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
@@ -117,7 +117,7 @@ public class MediaPlayerServiceTest {
     }
 
     @Test
-    public void sortmodeBroadcastTakesUpStoredList() {   // job 12
+    public void sortmodeBroadcastTakesUpStoredList() {
         play(1);
         storage.storeAudio(new ArrayList<>(Arrays.asList(queue.get(1), queue.get(0), queue.get(2))));
         Intent sort = new Intent("sortmode");
@@ -132,7 +132,7 @@ public class MediaPlayerServiceTest {
     }
 
     @Test
-    public void earbudResumeOnlyWithHeadphoneFile() throws Exception {   // job 13
+    public void earbudResumeOnlyWithHeadphoneFile() throws Exception {
         play(0);
         service.mediaPlayer.pause();
         Intent plug = new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 1);
@@ -146,7 +146,7 @@ public class MediaPlayerServiceTest {
     }
 
     @Test
-    public void crossfadeOnlyWithCrossfadeFile() throws Exception {   // job 13
+    public void crossfadeOnlyWithCrossfadeFile() throws Exception {
         play(0);
         idle(6500);
         assertEquals("One", playing());   // no file: no second player before the end
