@@ -16,7 +16,7 @@ import java.util.ArrayList;
 /**
  * The folder list: one row per folder path, its name as title and the path below it.
  */
-public class PLAdapter2 extends RecyclerView.Adapter<ViewHolderPl2> {
+public class PLAdapter2 extends RecyclerView.Adapter<ViewHolderPl> {
 
     Context context;
     public ArrayList<String> list;
@@ -28,13 +28,13 @@ public class PLAdapter2 extends RecyclerView.Adapter<ViewHolderPl2> {
 
     @NonNull
     @Override
-    public ViewHolderPl2 onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
+    public ViewHolderPl onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         View v = LayoutInflater.from(context).inflate(R.layout.item_layout, viewGroup, false);
-        return new ViewHolderPl2(v);
+        return new ViewHolderPl(v);
     }
 
     @Override
-    public void onBindViewHolder(@NonNull ViewHolderPl2 holder, int position) {
+    public void onBindViewHolder(@NonNull ViewHolderPl holder, int position) {
         holder.title.setText(new File(list.get(position)).getName());
         holder.artist.setText(list.get(position));
     }

@@ -38,7 +38,7 @@ import java.util.List;
  * Each row of list pairs with the ArtUri at the same index in arturis, both when binding and when
  * filtering, so the two lists must stay the same length and order.
  */
-public class RVAdapter extends RecyclerView.Adapter<ViewHolder2> implements FastScrollRecyclerView.SectionedAdapter, Filterable, ListPreloader.PreloadModelProvider<String>{
+public class RVAdapter extends RecyclerView.Adapter<ViewHolder> implements FastScrollRecyclerView.SectionedAdapter, Filterable, ListPreloader.PreloadModelProvider<String>{
 
     Context context;
     public List<Audio> list = Collections.emptyList();
@@ -103,9 +103,9 @@ public class RVAdapter extends RecyclerView.Adapter<ViewHolder2> implements Fast
 
     @NonNull
     @Override
-    public ViewHolder2 onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
+    public ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
             View v = LayoutInflater.from(context).inflate(R.layout.item_layout, viewGroup, false);
-            ViewHolder2 vh = new ViewHolder2(v);
+            ViewHolder vh = new ViewHolder(v);
 
         // The requests are rebuilt on every holder creation. Until the first holder exists they
         // are null, and getPreloadRequestBuilder returns null.
@@ -126,13 +126,13 @@ public class RVAdapter extends RecyclerView.Adapter<ViewHolder2> implements Fast
         }
 
     @Override
-    public void onViewDetachedFromWindow(@NonNull ViewHolder2 holder) {
+    public void onViewDetachedFromWindow(@NonNull ViewHolder holder) {
         super.onViewDetachedFromWindow(holder);
 
     }
 
     @Override
-    public void onBindViewHolder(@NonNull ViewHolder2 holder, int position) {
+    public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
         try {
             // This is the adapter position, not the bind argument. If it is -1, list.get throws
             // and the outer catch skips the whole bind.
@@ -415,7 +415,7 @@ public class RVAdapter extends RecyclerView.Adapter<ViewHolder2> implements Fast
             @Override
             public void onViewRecycled(RecyclerView.ViewHolder viewHolder) {
                 try {
-                    ViewHolder2 vh = ((ViewHolder2) viewHolder);
+                    ViewHolder vh = ((ViewHolder) viewHolder);
 
                     // This clears the image memory for all of Glide's targets.
                     GlideApp.with(context).clear((vh.art));
