@@ -145,7 +145,6 @@ public class RVAdapter extends RecyclerView.Adapter<ViewHolder> implements FastS
             // The number is zero-padded to three digits: position 4 shows "005", and position 999
             // shows "1000" without truncation.
             String weee = String.format("%03d", (pos + 1));
-            String hhhhhhhaha = String.valueOf(pos + 1);
             try {
                 // Spacer rows marked "blank" or "bigtitle" get no number here and a 40sp title
                 // below.

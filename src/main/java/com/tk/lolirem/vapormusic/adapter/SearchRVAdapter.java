@@ -183,7 +183,6 @@ public class SearchRVAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 // Three-digit row number: position 4 gives "005", and position 999 gives "1000"
                 // because the format pads but never truncates.
                 String zzz = String.format("%03d", pos+1);
-                String mode5value = String.valueOf(pos + 1);
 
                 try {
                     // Rows whose data is "blank" or "bigtitle" get no number, and below they get a

@@ -109,7 +109,6 @@ public class SpotifyRVAdapter extends RecyclerView.Adapter<ViewHolder>
             // Zero-padded to three digits: position 0 gives "001", 41 gives "042", and 1233 gives
             // "1234" (wider values are not cut).
             String cutclock = String.format("%03d", j + 1);
-            String hah = String.valueOf(j + 1);
             try {
                 // Rows whose data is "blank" or "bigtitle" get no number text.
                 if (!list.get(j).getData().equals("blank") && !list.get(j).getData().equals("bigtitle")) {

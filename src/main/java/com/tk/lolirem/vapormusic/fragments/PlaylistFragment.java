@@ -137,7 +137,6 @@ public class PlaylistFragment extends Fragment {
         WeakReference<MainActivity> mWeakAct = new WeakReference<MainActivity>(main);
         main = mWeakAct.get();
 
-        File turntable = new File(main.getFilesDir(), "turntable");
         File isadsenabled = new File(main.getFilesDir(), "ads enabled");
         // The donated check runs after this one, so with both files present the banner ends up
         // hidden.

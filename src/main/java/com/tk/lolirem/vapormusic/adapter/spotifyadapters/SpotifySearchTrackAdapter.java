@@ -123,7 +123,6 @@ public class SpotifySearchTrackAdapter extends RecyclerView.Adapter<SPViewHolder
             }catch (Exception e){}
             // Three-digit, one-based number: position 4 gives "005", position 122 gives "123".
             String i = String.format("%03d", myInt + 1);
-            String j = String.valueOf(myInt + 1);
             try {
                 // Rows whose data is "blank" or "bigtitle" get an empty number.
                 if(!list.get(myInt).getData().equals("blank") && !list.get(myInt).getData().equals("bigtitle")) {

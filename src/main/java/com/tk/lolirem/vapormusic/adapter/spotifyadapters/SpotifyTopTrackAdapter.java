@@ -108,8 +108,6 @@ public class SpotifyTopTrackAdapter extends RecyclerView.Adapter<SPViewHolder> i
                 holder.artist.setText(list.items.get(position).artists.get(0).getName());
 
             }catch (Exception e){}
-            String i = String.format("%03d", myInt + 1);
-            String j = String.valueOf(myInt + 1);
 
 
 

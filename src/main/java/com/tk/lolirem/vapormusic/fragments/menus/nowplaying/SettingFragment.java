@@ -63,7 +63,6 @@ public class SettingFragment extends Fragment {
         Button close = view.findViewById(R.id.button15x);
         Button fullscreen = view.findViewById(R.id.fullscr);
         Button bgoption = view.findViewById(R.id.bgoption);
-        FrameLayout bgsettings = main.findViewById(R.id.bgpage);
         // Sets the earbud-resume label from the "headphone" marker file each time the panel's view
         // is created.
         File temp = new File(main.getFilesDir(),"headphone");

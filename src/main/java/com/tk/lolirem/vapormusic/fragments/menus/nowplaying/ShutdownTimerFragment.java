@@ -8,7 +8,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.FrameLayout;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -49,7 +48,6 @@ public class ShutdownTimerFragment extends Fragment {
 
         main = (MainActivity) getActivity();
         EditText text = view.findViewById(R.id.sdtime);
-        FrameLayout mainLayout = view.findViewById(R.id.sdtimer);
         Button button = view.findViewById(R.id.button40);
         Button button1 = view.findViewById(R.id.button15);
         if (main.shutdowntimer != null){
