@@ -52,7 +52,7 @@ public class RVAdapter extends RecyclerView.Adapter<ViewHolder> implements FastS
     private GlideRequest<Drawable> fullRequest;
     private GlideRequest<Drawable> thumbnailRequest;
     private GlideRequest<Drawable> preloadRequest;
-    private String haha;
+    private String indexletter;
 
     /**
      * list and fulllist start as the same reference. Filtering replaces list and arturis but
@@ -144,12 +144,12 @@ public class RVAdapter extends RecyclerView.Adapter<ViewHolder> implements FastS
             }
             // The number is zero-padded to three digits: position 4 shows "005", and position 999
             // shows "1000" without truncation.
-            String weee = String.format("%03d", (pos + 1));
+            String rownumber = String.format("%03d", (pos + 1));
             try {
                 // Spacer rows marked "blank" or "bigtitle" get no number here and a 40sp title
                 // below.
                 if (!list.get(pos).getData().equals("blank") && !list.get(pos).getData().equals("bigtitle")) {
-                    holder.number.setText(weee);
+                    holder.number.setText(rownumber);
                 } else {
                     holder.number.setText("");
                 }
@@ -160,35 +160,35 @@ public class RVAdapter extends RecyclerView.Adapter<ViewHolder> implements FastS
                 if (list.get(pos).getMode() !=0 && list.get(pos).getMode() !=3) {
                     holder.title.setTypeface(null, Typeface.NORMAL);
                     if (list.get(pos).getMode() ==1) {
-                        haha = list.get(pos).getArtist().substring(0, 1);
+                        indexletter = list.get(pos).getArtist().substring(0, 1);
                         holder.artist.setText(list.get(pos).getTitle());
                         holder.title.setText(list.get(pos).getArtist());
                     } else if (list.get(pos).getMode() ==11) {
-                        haha = list.get(pos).getTitle().substring(0, 1);
+                        indexletter = list.get(pos).getTitle().substring(0, 1);
                         holder.artist.setText(list.get(pos).getAlbum());
                         holder.title.setText(list.get(pos).getTitle());
                     } else if (list.get(pos).getMode() ==10) {
-                        haha = list.get(pos).getArtist().substring(0, 1);
+                        indexletter = list.get(pos).getArtist().substring(0, 1);
                         holder.artist.setText("");
                         holder.title.setText(list.get(pos).getArtist());
                     } else if (list.get(pos).getMode() ==6) {
-                        haha = list.get(pos).getArtist().substring(0, 1);
+                        indexletter = list.get(pos).getArtist().substring(0, 1);
                         holder.title.setText(list.get(pos).getTitle());
                         holder.artist.setText(list.get(pos).getArtist());
                     } else if (list.get(pos).getMode() ==2) {
-                        haha = list.get(pos).getAlbum().substring(0, 1);
+                        indexletter = list.get(pos).getAlbum().substring(0, 1);
                         holder.title.setText(list.get(pos).getAlbum());
                         holder.artist.setText(list.get(pos).getTitle());
                     } else if (list.get(pos).getMode() ==12) {
-                        haha = list.get(pos).getAlbum().substring(0, 1);
+                        indexletter = list.get(pos).getAlbum().substring(0, 1);
                         holder.title.setText(list.get(pos).getAlbum());
                         holder.artist.setText(list.get(pos).getArtist());
                     } else if (list.get(pos).getMode() ==5) {
-                        haha = list.get(pos).getTitle().substring(0, 1);
+                        indexletter = list.get(pos).getTitle().substring(0, 1);
                     }
 
                 } else {
-                    haha = list.get(pos).getTitle().substring(0, 1);
+                    indexletter = list.get(pos).getTitle().substring(0, 1);
                     holder.title.setTypeface(null, Typeface.BOLD);
                     holder.artist.setTypeface(null, Typeface.NORMAL);
 
@@ -203,10 +203,10 @@ public class RVAdapter extends RecyclerView.Adapter<ViewHolder> implements FastS
             {
                 Log.d("ohno","damn it");
                 // An empty title throws again here, so the outer catch skips the rest of the bind.
-                haha = list.get(pos).getTitle().substring(0, 1);
+                indexletter = list.get(pos).getTitle().substring(0, 1);
             }
 
-            holder.st.setText(haha);
+            holder.st.setText(indexletter);
 
             // Mode 5 rows hide the art frame and start no image load.
             if (list.get(pos).getMode() == 5) {

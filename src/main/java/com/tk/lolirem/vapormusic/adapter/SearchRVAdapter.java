@@ -159,7 +159,7 @@ public class SearchRVAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
 
-    private String haha;
+    private String indexletter;
 
     @SuppressLint("ResourceAsColor")
     @Override
@@ -182,13 +182,13 @@ public class SearchRVAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
                 // Three-digit row number: position 4 gives "005", and position 999 gives "1000"
                 // because the format pads but never truncates.
-                String zzz = String.format("%03d", pos+1);
+                String rownumber = String.format("%03d", pos+1);
 
                 try {
                     // Rows whose data is "blank" or "bigtitle" get no number, and below they get a
                     // 40 sp title.
                     if (!list.get(pos).getData().equals("blank") && !list.get(pos).getData().equals("bigtitle")) {
-                        newHolder.number.setText(zzz);
+                        newHolder.number.setText(rownumber);
                     } else {
                         newHolder.number.setText("");
                     }
@@ -200,42 +200,42 @@ public class SearchRVAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
 
                     // The mode picks which fields fill the title and artist lines, and which field
-                    // gives the one-letter badge haha. For a mode not listed, haha keeps the
+                    // gives the one-letter badge indexletter. For a mode not listed, indexletter keeps the
                     // letter from the previous bind.
                     if (list.get(pos).getMode() == 0 || list.get(pos).getMode() == 3) {
-                        haha = list.get(pos).getTitle().substring(0, 1);
+                        indexletter = list.get(pos).getTitle().substring(0, 1);
                         newHolder.title.setTypeface(null, Typeface.BOLD);
                         newHolder.artist.setTypeface(null, Typeface.NORMAL);
                     } else if (list.get(pos).getMode() == 11) {
-                        haha = list.get(pos).getTitle().substring(0, 1);
+                        indexletter = list.get(pos).getTitle().substring(0, 1);
                         newHolder.artist.setText(list.get(pos).getAlbum());
                         newHolder.title.setText(list.get(pos).getTitle());
                     } else if (list.get(pos).getMode() == 1) {
 
-                        haha = list.get(pos).getArtist().substring(0, 1);
+                        indexletter = list.get(pos).getArtist().substring(0, 1);
                         newHolder.artist.setText(list.get(pos).getTitle());
                         newHolder.title.setText(list.get(pos).getArtist());
                     } else if (list.get(pos).getMode() == 10) {
-                        haha = list.get(pos).getArtist().substring(0, 1);
+                        indexletter = list.get(pos).getArtist().substring(0, 1);
                         newHolder.artist.setText("");
                         newHolder.title.setText(list.get(pos).getArtist());
 
                     } else if (list.get(pos).getMode() == 6) {
-                        haha = list.get(pos).getArtist().substring(0, 1);
+                        indexletter = list.get(pos).getArtist().substring(0, 1);
                         newHolder.title.setText(list.get(pos).getTitle());
                         newHolder.artist.setText(list.get(pos).getArtist());
 
                     } else if (list.get(pos).getMode() == 2) {
-                        haha = list.get(pos).getAlbum().substring(0, 1);
+                        indexletter = list.get(pos).getAlbum().substring(0, 1);
                         newHolder.title.setText(list.get(pos).getAlbum());
                         newHolder.artist.setText(list.get(pos).getTitle());
 
                     } else if (list.get(pos).getMode() == 12) {
-                        haha = list.get(pos).getAlbum().substring(0, 1);
+                        indexletter = list.get(pos).getAlbum().substring(0, 1);
                         newHolder.title.setText(list.get(pos).getAlbum());
                         newHolder.artist.setText(list.get(pos).getArtist());
                     } else if (list.get(pos).getMode() == 5) {
-                        haha = list.get(pos).getTitle().substring(0, 1);
+                        indexletter = list.get(pos).getTitle().substring(0, 1);
                     }
 
                     if (list.get(pos).getData().equals("blank") || list.get(pos).getData().equals("bigtitle")) {
@@ -249,10 +249,10 @@ public class SearchRVAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     // An empty field makes substring(0, 1) throw, so the badge falls back to the
                     // title's first letter. An empty title throws again, and the outer catch
                     // leaves the row partly bound.
-                    haha = list.get(pos).getTitle().substring(0, 1);
+                    indexletter = list.get(pos).getTitle().substring(0, 1);
                 }
 
-                newHolder.st.setText(haha);
+                newHolder.st.setText(indexletter);
 
                 // Mode 5 rows show no art frame. All other rows load art by the same index from
                 // arturis.

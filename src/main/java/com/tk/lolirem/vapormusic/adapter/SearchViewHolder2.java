@@ -14,7 +14,7 @@ import com.tk.lolirem.vapormusic.R;
  * Holds the views of R.layout.item_layout for one search result row.
  */
 class SearchViewHolder2 extends RecyclerView.ViewHolder {
-    public int haha1;
+    public int clicked;
     TextView title;
     ImageView art;
     TextView artist;
@@ -35,8 +35,8 @@ class SearchViewHolder2 extends RecyclerView.ViewHolder {
         itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // A click only sets haha1 to 1; nothing else happens here.
-                haha1 = 1;
+                // A click only sets clicked to 1; nothing else happens here.
+                clicked = 1;
             }
         });
     }

@@ -41,7 +41,7 @@ public class SpotifyRVAdapter extends RecyclerView.Adapter<ViewHolder>
     public List<Audio> listfiltered = Collections.emptyList();
     public List<Audio> fulllist;
     private MainActivity main;
-    private String haha;
+    private String indexletter;
     Context context;
 
     /**
@@ -108,11 +108,11 @@ public class SpotifyRVAdapter extends RecyclerView.Adapter<ViewHolder>
             }
             // Zero-padded to three digits: position 0 gives "001", 41 gives "042", and 1233 gives
             // "1234" (wider values are not cut).
-            String cutclock = String.format("%03d", j + 1);
+            String rownumber = String.format("%03d", j + 1);
             try {
                 // Rows whose data is "blank" or "bigtitle" get no number text.
                 if (!list.get(j).getData().equals("blank") && !list.get(j).getData().equals("bigtitle")) {
-                    holder.number.setText(cutclock);
+                    holder.number.setText(rownumber);
                 } else {
                     holder.number.setText("");
                 }
@@ -120,37 +120,37 @@ public class SpotifyRVAdapter extends RecyclerView.Adapter<ViewHolder>
             }
             try {
                 // The mode decides which fields fill title and artist and which first letter goes
-                // into haha. For any other mode, haha keeps its value from the previous bind.
+                // into indexletter. For any other mode, indexletter keeps its value from the previous bind.
                 if (list.get(j).getMode() == 0 || list.get(j).getMode() == 3) {
 
                     // Throws on an empty title. The catch below then handles the row.
-                    haha = list.get(j).getTitle().substring(0, 1);
+                    indexletter = list.get(j).getTitle().substring(0, 1);
                     holder.title.setTypeface(null, Typeface.BOLD);
                     holder.artist.setTypeface(null, Typeface.NORMAL);
 
                 } else if (list.get(j).getMode() == 1) {
-                    haha = list.get(j).getArtist().substring(0, 1);
+                    indexletter = list.get(j).getArtist().substring(0, 1);
                     holder.artist.setText(list.get(j).getTitle());
                     holder.title.setText(list.get(j).getArtist());
                 } else if (list.get(j).getMode() == 11) {
-                    haha = list.get(j).getArtist().substring(0, 1);
+                    indexletter = list.get(j).getArtist().substring(0, 1);
                     holder.artist.setText(list.get(j).getAlbum());
                     holder.title.setText(list.get(j).getTitle());
                 } else if(list.get(j).getMode() == 10){
-                    haha = list.get(j).getArtist().substring(0, 1);
+                    indexletter = list.get(j).getArtist().substring(0, 1);
                     holder.artist.setText("");
                     holder.title.setText(list.get(j).getArtist());
                 } else if (list.get(j).getMode() == 6) {
-                    haha = list.get(j).getArtist().substring(0, 1);
+                    indexletter = list.get(j).getArtist().substring(0, 1);
                     holder.title.setText(list.get(j).getTitle());
                     holder.artist.setText(list.get(j).getArtist());
 
                 } else if (list.get(j).getMode() == 2) {
-                    haha = list.get(j).getAlbum().substring(0, 1);
+                    indexletter = list.get(j).getAlbum().substring(0, 1);
                     holder.title.setText(list.get(j).getAlbum());
                     holder.artist.setText(list.get(j).getTitle());
                 } else if (list.get(j).getMode() == 12) {
-                    haha = list.get(j).getAlbum().substring(0, 1);
+                    indexletter = list.get(j).getAlbum().substring(0, 1);
                     holder.title.setText(list.get(j).getAlbum());
                     holder.artist.setText(list.get(j).getArtist());
                 }
@@ -165,9 +165,9 @@ public class SpotifyRVAdapter extends RecyclerView.Adapter<ViewHolder>
                 // throws as well, the outer catch skips setting st and hiding rvframe.
                 Log.d("ohno", "damn it");
 
-                haha = list.get(j).getTitle().substring(0, 1);
+                indexletter = list.get(j).getTitle().substring(0, 1);
             }
-            holder.st.setText(haha);
+            holder.st.setText(indexletter);
             holder.rvframe.setVisibility(View.GONE);
         } catch (Exception ignored){
 

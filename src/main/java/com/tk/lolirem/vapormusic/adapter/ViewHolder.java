@@ -23,7 +23,7 @@ class ViewHolder  extends RecyclerView.ViewHolder {
     ImageView art;
     Button bt;
     FrameLayout rvframe;
-    public int haha1;
+    public int clicked;
 
     ViewHolder(View itemView) {
         super(itemView);
@@ -35,11 +35,11 @@ class ViewHolder  extends RecyclerView.ViewHolder {
         art = itemView.findViewById(R.id.rvart);
         bt = itemView.findViewById(R.id.button23);
         rvframe = itemView.findViewById(R.id.rvframe);
-        // A click only sets haha1 to 1. Nothing here resets it.
+        // A click only sets clicked to 1. Nothing here resets it.
         itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                haha1 = 1;
+                clicked = 1;
             }
         });
     }

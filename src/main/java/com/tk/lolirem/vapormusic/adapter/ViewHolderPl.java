@@ -18,7 +18,7 @@ class ViewHolderPl  extends RecyclerView.ViewHolder {
     TextView artist;
     TextView number;
     Button bt;
-    public int haha1;
+    public int clicked;
 
     ViewHolderPl(View itemView) {
         super(itemView);
@@ -28,11 +28,11 @@ class ViewHolderPl  extends RecyclerView.ViewHolder {
 
         number = itemView.findViewById(R.id.numberlist);
         bt = itemView.findViewById(R.id.button23);
-        // A click sets haha1 to 1, and nothing here clears it.
+        // A click sets clicked to 1, and nothing here clears it.
         itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                haha1 = 1;
+                clicked = 1;
             }
         });
     }

@@ -184,7 +184,6 @@ public class PlaylistFragment extends Fragment {
         FrameLayout mode_menu2 = view.findViewById(R.id.mode_menupl);
         // mode_menu2 and mpl are the same view, R.id.mode_menupl.
         FrameLayout mpl = view.findViewById(R.id.mode_menupl);
-        FrameLayout test1 = view.findViewById(R.id.custompl);
         Spinner testno = view.findViewById(R.id.spinner2);
         recyclerView = view.findViewById(R.id.recyclerview);
         // hello2 and playlist12 are the same views as hello and playlist1.
@@ -1366,8 +1365,8 @@ public class PlaylistFragment extends Fragment {
         magic.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                FrameLayout test1 = main.findViewById(R.id.custompl);
-                test1.setVisibility(View.INVISIBLE);
+                FrameLayout custompl = main.findViewById(R.id.custompl);
+                custompl.setVisibility(View.INVISIBLE);
                 Intent intent = new Intent(main, NewPlaylistActivity.class);
                 startActivity(intent);
             }

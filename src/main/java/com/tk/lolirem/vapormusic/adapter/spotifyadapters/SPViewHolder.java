@@ -12,7 +12,7 @@ import com.tk.lolirem.vapormusic.R;
 
 // VH class
 class SPViewHolder extends RecyclerView.ViewHolder {
-    public int haha1;
+    public int clicked;
     TextView title;
     TextView artist;
     TextView st;
@@ -34,13 +34,13 @@ class SPViewHolder extends RecyclerView.ViewHolder {
         bt = itemView.findViewById(R.id.button23);
         rvframe = itemView.findViewById(R.id.rvframe);
 
-        // A click on the row sets haha1 to 1. Nothing in this class sets it back, so it stays 1
+        // A click on the row sets clicked to 1. Nothing in this class sets it back, so it stays 1
         // after the holder is reused for other rows.
         itemView.setOnClickListener(
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        haha1 = 1;
+                        clicked = 1;
                     }
                 }
         );

@@ -37,7 +37,7 @@ public class SpotifyPlaylistAdpater extends RecyclerView.Adapter<SPViewHolder>
     public List<Audio> listfiltered = Collections.emptyList();
     public List<Audio> fulllist;
     Context context;
-    private String haha;
+    private String indexletter;
     private MainActivity main;
 
     public SpotifyPlaylistAdpater(List<Audio> list, Context context) {
@@ -125,34 +125,34 @@ public class SpotifyPlaylistAdpater extends RecyclerView.Adapter<SPViewHolder>
 
             try {
                 // Each mode also picks the letter shown in st. Only modes 0 and 3 set the
-                // typefaces. For a mode not listed here, haha keeps the letter from the row bound
+                // typefaces. For a mode not listed here, indexletter keeps the letter from the row bound
                 // before.
                 if (list.get(position1).getMode() == 0 || list.get(position1).getMode() == 3) {
-                    haha = list.get(position1).getTitle().substring(0, 1);
+                    indexletter = list.get(position1).getTitle().substring(0, 1);
                     holder.title.setTypeface(null, Typeface.BOLD);
                     holder.artist.setTypeface(null, Typeface.NORMAL);
                 } else if (list.get(position1).getMode() == 1) {
-                    haha = list.get(position1).getArtist().substring(0, 1);
+                    indexletter = list.get(position1).getArtist().substring(0, 1);
                     holder.artist.setText(list.get(position1).getTitle());
                     holder.title.setText(list.get(position1).getArtist());
                 } else if (list.get(position1).getMode() == 11) {
-                    haha = list.get(position1).getArtist().substring(0, 1);
+                    indexletter = list.get(position1).getArtist().substring(0, 1);
                     holder.artist.setText(list.get(position1).getAlbum());
                     holder.title.setText(list.get(position1).getTitle());
                 } else if (list.get(position1).getMode() == 10) {
-                    haha = list.get(position1).getArtist().substring(0, 1);
+                    indexletter = list.get(position1).getArtist().substring(0, 1);
                     holder.artist.setText("");
                     holder.title.setText(list.get(position1).getArtist());
                 } else if (list.get(position1).getMode() == 6) {
-                    haha = list.get(position1).getArtist().substring(0, 1);
+                    indexletter = list.get(position1).getArtist().substring(0, 1);
                     holder.title.setText(list.get(position1).getTitle());
                     holder.artist.setText(list.get(position1).getArtist());
                 } else if (list.get(position1).getMode() == 2) {
-                    haha = list.get(position1).getAlbum().substring(0, 1);
+                    indexletter = list.get(position1).getAlbum().substring(0, 1);
                     holder.title.setText(list.get(position1).getAlbum());
                     holder.artist.setText(list.get(position1).getTitle());
                 } else if (list.get(position1).getMode() == 12) {
-                    haha = list.get(position1).getAlbum().substring(0, 1);
+                    indexletter = list.get(position1).getAlbum().substring(0, 1);
                     holder.title.setText(list.get(position1).getAlbum());
                     holder.artist.setText(list.get(position1).getArtist());
                 }
@@ -167,10 +167,10 @@ public class SpotifyPlaylistAdpater extends RecyclerView.Adapter<SPViewHolder>
                 // first letter. If the title is empty too, the throw reaches the outer catch and
                 // st and rvframe are left as they were.
                 Log.d("ohno", "damn it");
-                haha = list.get(position1).getTitle().substring(0, 1);
+                indexletter = list.get(position1).getTitle().substring(0, 1);
             }
 
-            holder.st.setText(haha);
+            holder.st.setText(indexletter);
 
             holder.rvframe.setVisibility(View.GONE);
         } catch (Exception e) {

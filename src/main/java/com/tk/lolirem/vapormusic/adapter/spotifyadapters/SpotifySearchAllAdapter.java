@@ -26,7 +26,7 @@ public class SpotifySearchAllAdapter extends RecyclerView.Adapter<SPViewHolder> 
     public SpotifySearchModel list;
     Context context;
     public int mode;
-    private String haha;
+    private String indexletter;
     private MainActivity main;
 
     public SpotifySearchAllAdapter(SpotifySearchModel list, Context context, int mode) {

@@ -40,7 +40,7 @@ public class SpotifySearchArtistAdapter extends RecyclerView.Adapter<SPViewHolde
     public List<Audio> listfiltered = Collections.emptyList();
     public List<Audio> fulllist;
     Context context;
-    private String haha;
+    private String indexletter;
     private MainActivity main;
 
     public SpotifySearchArtistAdapter(List<Audio> list, Context context) {
@@ -118,43 +118,43 @@ public class SpotifySearchArtistAdapter extends RecyclerView.Adapter<SPViewHolde
                 if (list.get(position).getMode() == 0 || list.get(position).getMode() == 3) {
 
 
-                    haha = list.get(position).getTitle().substring(0, 1);
+                    indexletter = list.get(position).getTitle().substring(0, 1);
 
                     holder.title.setTypeface(null, Typeface.BOLD);
                     holder.artist.setTypeface(null, Typeface.NORMAL);
                 } else if (list.get(position).getMode() == 1) {
 
-                    haha = list.get(position).getArtist().substring(0, 1);
+                    indexletter = list.get(position).getArtist().substring(0, 1);
                     holder.artist.setText(list.get(position).getTitle());
                     holder.title.setText(list.get(position).getArtist());
                 } else if (list.get(position).getMode() == 11) {
 
 
-                    haha = list.get(position).getArtist().substring(0, 1);
+                    indexletter = list.get(position).getArtist().substring(0, 1);
                     holder.artist.setText(list.get(position).getAlbum());
                     holder.title.setText(list.get(position).getTitle());
                 } else if (list.get(position).getMode() == 10) {
 
 
-                    haha = list.get(position).getArtist().substring(0, 1);
+                    indexletter = list.get(position).getArtist().substring(0, 1);
                     holder.artist.setText("");
                     holder.title.setText(list.get(position).getArtist());
                 } else if (list.get(position).getMode() == 6) {
 
 
-                    haha = list.get(position).getArtist().substring(0, 1);
+                    indexletter = list.get(position).getArtist().substring(0, 1);
                     holder.title.setText(list.get(position).getTitle());
                     holder.artist.setText(list.get(position).getArtist());
                 } else if (list.get(position).getMode() == 2) {
 
 
-                    haha = list.get(position).getAlbum().substring(0, 1);
+                    indexletter = list.get(position).getAlbum().substring(0, 1);
                     holder.title.setText(list.get(position).getAlbum());
                     holder.artist.setText(list.get(position).getTitle());
                 } else if (list.get(position).getMode() == 12) {
 
 
-                    haha = list.get(position).getAlbum().substring(0, 1);
+                    indexletter = list.get(position).getAlbum().substring(0, 1);
                     holder.title.setText(list.get(position).getAlbum());
                     holder.artist.setText(list.get(position).getArtist());
                 }
@@ -168,9 +168,9 @@ public class SpotifySearchArtistAdapter extends RecyclerView.Adapter<SPViewHolde
                 Log.d("ohno", "damn it");
                 // If the mode-specific step fails, the title's initial is used. If that also
                 // throws, the outer catch skips st and rvframe.
-                haha = list.get(position).getTitle().substring(0, 1);
+                indexletter = list.get(position).getTitle().substring(0, 1);
             }
-            holder.st.setText(haha);
+            holder.st.setText(indexletter);
 
             holder.rvframe.setVisibility(View.GONE);
         } catch (Exception e) {

@@ -40,7 +40,7 @@ public class SpotifySearchTrackAdapter extends RecyclerView.Adapter<SPViewHolder
      * changes in publishResults.
      */
     public ArrayList<Audio> comlist = new ArrayList<Audio>(list);
-    private String haha;
+    private String indexletter;
     public List<Audio> listfiltered = Collections.emptyList();
     public List<Audio> fulllist;
     private MainActivity main;
@@ -137,34 +137,34 @@ public class SpotifySearchTrackAdapter extends RecyclerView.Adapter<SPViewHolder
                 try{
                     // Only modes 0 and 3 set typefaces; the other modes leave them untouched.
                     if (list.get(myInt).getMode() == 0 || list.get(myInt).getMode() == 3) {
-                        haha = list.get(myInt).getTitle().substring(0, 1);
+                        indexletter = list.get(myInt).getTitle().substring(0, 1);
                         holder.title.setTypeface(null, BOLD);
                         holder.artist.setTypeface(null, Typeface.NORMAL);
                     } else if (list.get(myInt).getMode() == 1) {
                         // Mode 1 swaps the fields, putting the artist on the title line and the
                         // title below it.
-                        haha = list.get(myInt).getArtist().substring(0, 1);
+                        indexletter = list.get(myInt).getArtist().substring(0, 1);
                         holder.artist.setText(list.get(myInt).getTitle());
                         holder.title.setText(list.get(myInt).getArtist());
                     }
                     else if (list.get(myInt).getMode() == 11) {
-                        haha = list.get(myInt).getArtist().substring(0, 1);
+                        indexletter = list.get(myInt).getArtist().substring(0, 1);
                         holder.artist.setText(list.get(myInt).getAlbum());
                         holder.title.setText(list.get(myInt).getTitle());
                     } else if (list.get(myInt).getMode() == 10) {
-                        haha = list.get(myInt).getArtist().substring(0, 1);
+                        indexletter = list.get(myInt).getArtist().substring(0, 1);
                         holder.artist.setText("");
                         holder.title.setText(list.get(myInt).getArtist());
                     } else if (list.get(myInt).getMode() == 6) {
-                        haha = list.get(myInt).getArtist().substring(0, 1);
+                        indexletter = list.get(myInt).getArtist().substring(0, 1);
                         holder.title.setText(list.get(myInt).getTitle());
                         holder.artist.setText(list.get(myInt).getArtist());
                     } else if (list.get(myInt).getMode() == 2) {
-                        haha = list.get(myInt).getAlbum().substring(0, 1);
+                        indexletter = list.get(myInt).getAlbum().substring(0, 1);
                         holder.title.setText(list.get(myInt).getAlbum());
                         holder.artist.setText(list.get(myInt).getTitle());
                     } else if (list.get(myInt).getMode() == 12) {
-                        haha = list.get(myInt).getAlbum().substring(0, 1);
+                        indexletter = list.get(myInt).getAlbum().substring(0, 1);
                         holder.title.setText(list.get(myInt).getAlbum());
                         holder.artist.setText(list.get(myInt).getArtist());
                     }
@@ -173,14 +173,14 @@ public class SpotifySearchTrackAdapter extends RecyclerView.Adapter<SPViewHolder
                 Log.d("ohno", "damn it");
                 // An empty or null title throws here too, and the outer catch then skips the
                 // section letter.
-                haha = list.get(myInt).getTitle().substring(0, 1);
+                indexletter = list.get(myInt).getTitle().substring(0, 1);
             }
             }
 
 
-            // haha is a field, so a mode with no branch above shows the letter left by the
+            // indexletter is a field, so a mode with no branch above shows the letter left by the
             // previously bound row.
-            holder.st.setText(haha);
+            holder.st.setText(indexletter);
             holder.rvframe.setVisibility(GONE);
 
         }catch (Exception e){}

@@ -31,7 +31,7 @@ public class SpotifyTopTrackAdapter extends RecyclerView.Adapter<SPViewHolder> i
      * Assigned before the constructor sets list, so this holds null.
      */
     public SpotifyTopTrackList comlist = list;
-    private String haha;
+    private String indexletter;
     public SpotifyTopTrackList listfiltered;
     private MainActivity main;
     Context context;
