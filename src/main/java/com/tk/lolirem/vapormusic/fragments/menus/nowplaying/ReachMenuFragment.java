@@ -258,7 +258,7 @@ public class ReachMenuFragment extends Fragment {
                                             // is saved separately by DownloadFileFromURL.
                                             // GlidePalette takes colours from the loaded image to
                                             // repaint box's background and the four text views.
-                                            GlideApp.with(main.getApplicationContext()).load(finalFields).placeholder(R.drawable.image6).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).priority(Priority.HIGH).listener(GlidePalette.with(finalFields).use(5).intoBackground(box, 0).intoTextColor(arti, 2).intoTextColor(albu, 2).intoTextColor(year, 2).intoTextColor(info, 2).crossfade(false)).into(boxart);
+                                            GlideApp.with(main.getApplicationContext()).load(finalFields).placeholder(R.drawable.image6).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).priority(Priority.HIGH).listener(GlidePalette.with(finalFields).use(GlidePalette.Profile.MUTED_LIGHT).intoBackground(box, GlidePalette.Swatch.RGB).intoTextColor(arti, GlidePalette.Swatch.BODY_TEXT_COLOR).intoTextColor(albu, GlidePalette.Swatch.BODY_TEXT_COLOR).intoTextColor(year, GlidePalette.Swatch.BODY_TEXT_COLOR).intoTextColor(info, GlidePalette.Swatch.BODY_TEXT_COLOR).crossfade(false)).into(boxart);
                                             // The saved file is named after activeAudio's artist,
                                             // as the existence check above is.
                                             new DownloadFileFromURL(main.getApplicationContext()).execute(finalFields,main.player.activeAudio.getArtist());
@@ -276,7 +276,7 @@ public class ReachMenuFragment extends Fragment {
                                 String path2 = main.getExternalFilesDir(null) + File.separator + ".VaporMusicArt" + File.separator + "images" + File.separator + main.player.activeAudio.getArtist() + ".png";
                                 // A cached image crossfades in over 200 ms, unlike the network
                                 // load above, which has no crossfade.
-                                Glide.with(main).load(path2).listener(GlidePalette.with(path2).use(5).intoBackground(box, 0).intoTextColor(arti, 2).intoTextColor(albu, 2).intoTextColor(year, 2).intoTextColor(info, 2).crossfade(true, 200)).into(boxart);
+                                Glide.with(main).load(path2).listener(GlidePalette.with(path2).use(GlidePalette.Profile.MUTED_LIGHT).intoBackground(box, GlidePalette.Swatch.RGB).intoTextColor(arti, GlidePalette.Swatch.BODY_TEXT_COLOR).intoTextColor(albu, GlidePalette.Swatch.BODY_TEXT_COLOR).intoTextColor(year, GlidePalette.Swatch.BODY_TEXT_COLOR).intoTextColor(info, GlidePalette.Swatch.BODY_TEXT_COLOR).crossfade(true, 200)).into(boxart);
                             }
                         } catch (Exception e){
                             Log.e("lololo", "no", e);
@@ -284,7 +284,7 @@ public class ReachMenuFragment extends Fragment {
                             // Reached on any exception in the image block. It shows the bundled
                             // image5 and builds the palette from that drawable's URI so the header
                             // is still coloured.
-                            Glide.with(main).load(R.drawable.image5).listener(GlidePalette.with(MainActivity.getUriToDrawable(main, R.drawable.image5).toString()).use(5).intoBackground(box, 0).intoTextColor(arti, 2).intoTextColor(albu, 2).intoTextColor(year, 2).intoTextColor(info, 2).crossfade(true, 200)).into(boxart);
+                            Glide.with(main).load(R.drawable.image5).listener(GlidePalette.with(MainActivity.getUriToDrawable(main, R.drawable.image5).toString()).use(GlidePalette.Profile.MUTED_LIGHT).intoBackground(box, GlidePalette.Swatch.RGB).intoTextColor(arti, GlidePalette.Swatch.BODY_TEXT_COLOR).intoTextColor(albu, GlidePalette.Swatch.BODY_TEXT_COLOR).intoTextColor(year, GlidePalette.Swatch.BODY_TEXT_COLOR).intoTextColor(info, GlidePalette.Swatch.BODY_TEXT_COLOR).crossfade(true, 200)).into(boxart);
                         }
 
                     } else if(main.spotifyenabled==1) {
@@ -457,12 +457,12 @@ public class ReachMenuFragment extends Fragment {
                                 // The album image comes from main.varuri instead of a per-album
                                 // cache file. If that throws, for example when varuri is null, the
                                 // catch falls back to image5.
-                                Glide.with(main).load(main.varuri).listener(GlidePalette.with(main.varuri.toString()).use(5).intoBackground(box, 0).intoTextColor(arti, 2).intoTextColor(albu, 2).intoTextColor(year, 2).intoTextColor(info, 2).crossfade(true, 200)).into(boxart);
+                                Glide.with(main).load(main.varuri).listener(GlidePalette.with(main.varuri.toString()).use(GlidePalette.Profile.MUTED_LIGHT).intoBackground(box, GlidePalette.Swatch.RGB).intoTextColor(arti, GlidePalette.Swatch.BODY_TEXT_COLOR).intoTextColor(albu, GlidePalette.Swatch.BODY_TEXT_COLOR).intoTextColor(year, GlidePalette.Swatch.BODY_TEXT_COLOR).intoTextColor(info, GlidePalette.Swatch.BODY_TEXT_COLOR).crossfade(true, 200)).into(boxart);
 
                             } catch (Exception e){
                                 Log.e("lololo", "no", e);
 
-                                Glide.with(main).load(R.drawable.image5).listener(GlidePalette.with(MainActivity.getUriToDrawable(main, R.drawable.image5).toString()).use(5).intoBackground(box, 0).intoTextColor(arti, 2).intoTextColor(albu, 2).intoTextColor(year, 2).intoTextColor(info, 2).crossfade(true, 200)).into(boxart);
+                                Glide.with(main).load(R.drawable.image5).listener(GlidePalette.with(MainActivity.getUriToDrawable(main, R.drawable.image5).toString()).use(GlidePalette.Profile.MUTED_LIGHT).intoBackground(box, GlidePalette.Swatch.RGB).intoTextColor(arti, GlidePalette.Swatch.BODY_TEXT_COLOR).intoTextColor(albu, GlidePalette.Swatch.BODY_TEXT_COLOR).intoTextColor(year, GlidePalette.Swatch.BODY_TEXT_COLOR).intoTextColor(info, GlidePalette.Swatch.BODY_TEXT_COLOR).crossfade(true, 200)).into(boxart);
                             }
                         }
                     }
