@@ -156,7 +156,7 @@ public class MainActivity extends AppCompatActivity implements PlaylistFragment.
     // Play order / shuffle
     public int index2;
     public int index3;
-    public int oops;
+    public int tappedindex;
     public int shufflepress;
     public ArrayList<Integer> previousshuffle = new ArrayList<>();
 

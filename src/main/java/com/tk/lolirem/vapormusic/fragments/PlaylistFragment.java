@@ -184,7 +184,7 @@ public class PlaylistFragment extends Fragment {
         FrameLayout mode_menu2 = view.findViewById(R.id.mode_menupl);
         // mode_menu2 and mpl are the same view, R.id.mode_menupl.
         FrameLayout mpl = view.findViewById(R.id.mode_menupl);
-        Spinner testno = view.findViewById(R.id.spinner2);
+        Spinner sortspinner = view.findViewById(R.id.spinner2);
         recyclerView = view.findViewById(R.id.recyclerview);
         // hello2 and playlist12 are the same views as hello and playlist1.
         RelativeLayout hello2 = view.findViewById(R.id.hello3);
@@ -996,23 +996,23 @@ public class PlaylistFragment extends Fragment {
                                     // songs and index 2, [0,1,3] shuffles to, say, [3,0,1];
                                     // appending 2 gives [3,0,1,2] and index3 = 3.
                                     if (main.shufflepress % 2 == 1) {
-                                        main.oops = -1;
+                                        main.tappedindex = -1;
                                         main.previousshuffle.clear();
                                         for (int i = 0; i < main.audioList.size(); i++) {
                                             try {
                                                 if (i != index) {
                                                     main.previousshuffle.add(i);
                                                 }
-                                                // Set on every pass of the loop, so oops only stays
-                                                // -1 when audioList is empty. In that case nothing
-                                                // is appended and index3 keeps its old value.
-                                                main.oops = index;
+                                                // Set on every pass of the loop, so tappedindex only
+                                                // stays -1 when audioList is empty. In that case
+                                                // nothing is appended and index3 keeps its old value.
+                                                main.tappedindex = index;
                                             } catch (Exception xx) {
                                                 try {
                                                     if (i != main.index2) {
                                                         main.previousshuffle.add(i);
                                                     }
-                                                    main.oops = main.index2;
+                                                    main.tappedindex = main.index2;
                                                 } catch (Exception xfx) {
                                                     main.previousshuffle.add(i);
                                                 }
@@ -1025,8 +1025,8 @@ public class PlaylistFragment extends Fragment {
                                         } catch (Exception xfx) {
 
                                         }
-                                        if (main.oops != -1) {
-                                            main.previousshuffle.add(main.oops);
+                                        if (main.tappedindex != -1) {
+                                            main.previousshuffle.add(main.tappedindex);
                                             main.index3 = main.previousshuffle.size() - 1;
                                         }
                                         // The order, the position and the press count are written
@@ -1085,7 +1085,7 @@ public class PlaylistFragment extends Fragment {
                 // Moving the spinner back to "Other modes" runs its case 0 handler when the
                 // selection actually changes. That handler also sets sortmode 0 and clears the
                 // text.
-                testno.setSelection(0);
+                sortspinner.setSelection(0);
                 mode_menu.setVisibility(View.GONE);
                 textinfo.setVisibility(View.INVISIBLE);
                 layoutbutton.setVisibility(View.INVISIBLE);
@@ -1189,7 +1189,7 @@ public class PlaylistFragment extends Fragment {
                 main.ok = 0;
                 main.nplingon = 0;
                 spotifyfix();
-                testno.setSelection(0);
+                sortspinner.setSelection(0);
                 // Same as in tracklist: the watcher runs here with the old sortmode, before
                 // sortmode is set to 10 below.
                 edit.getText().clear();
@@ -1301,7 +1301,7 @@ public class PlaylistFragment extends Fragment {
                 main.ok = 0;
                 main.nplingon = 0;
                 spotifyfix();
-                testno.setSelection(0);
+                sortspinner.setSelection(0);
                 // The watcher runs here with the old sortmode, before sortmode is set to 12 below.
                 edit.getText().clear();
                 mode_menu.setVisibility(View.GONE);
@@ -1351,7 +1351,7 @@ public class PlaylistFragment extends Fragment {
                     recyclerView.getAdapter().notifyDataSetChanged();
                 } catch (Exception e) {
                 }
-                testno.setSelection(0);
+                sortspinner.setSelection(0);
                 try {
                     callback.cancelloadingasync();
                 } catch (Exception m) {
@@ -1388,9 +1388,9 @@ public class PlaylistFragment extends Fragment {
             dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         }
 
-        testno.setAdapter(dataAdapter);
-        testno.setPrompt("Select sorting:");
-        testno.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+        sortspinner.setAdapter(dataAdapter);
+        sortspinner.setPrompt("Select sorting:");
+        sortspinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 // Positions follow the categories list above. Position 0 sets sortmode 0, 1
